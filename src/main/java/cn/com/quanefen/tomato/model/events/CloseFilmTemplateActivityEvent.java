@@ -1,0 +1,8 @@
+package cn.com.quanefen.tomato.model.events;
+
+/**
+ * 关闭所有FilmTemplate界面事件
+ */
+public class CloseFilmTemplateActivityEvent extends BaseEvent {
+
+}

@@ -1,0 +1,9 @@
+package cn.com.quanefen.tomato.model.events;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 刷新头像
+ */
+public class RefreshAddInfoEmailHeadEvent extends EventBus {
+}

@@ -1,0 +1,7 @@
+package cn.com.quanefen.tomato.model.events;
+
+/**
+ * 显示顶部菜单
+ */
+public class ShowMainMenuEvent extends BaseEvent {
+}

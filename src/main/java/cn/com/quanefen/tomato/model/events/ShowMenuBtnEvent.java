@@ -1,0 +1,7 @@
+package cn.com.quanefen.tomato.model.events;
+
+/**
+ * 显示顶部菜单按钮
+ */
+public class ShowMenuBtnEvent extends BaseEvent {
+}

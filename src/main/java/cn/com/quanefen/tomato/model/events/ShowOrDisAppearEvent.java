@@ -1,0 +1,8 @@
+package cn.com.quanefen.tomato.model.events;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class ShowOrDisAppearEvent extends BaseEvent {
+
+}
