@@ -295,7 +295,7 @@ public class TomatoContract {
 						TableColumn column = f.getAnnotation(TableColumn.class);
 						// A column whose fieldOrder is left at its default "" is not placed in any
 						// slot.
-						if (null != column && column.fieldOrder() != "") {
+						if (null != column && !column.fieldOrder().isEmpty()) {
 							int n = Integer.valueOf(column.fieldOrder());
 							// fieldOrder is 1-based and zero padded: "01" parses to 1 and goes to
 							// index 0. A value above the slot count throws
@@ -341,7 +341,7 @@ public class TomatoContract {
 								if (column.isNotNull()) {
 									builder.append(" NOT NULL");
 								}
-								if (column.defaultValue() != "") {
+								if (!column.defaultValue().isEmpty()) {
 									// The default is pasted into the SQL as written. Text defaults
 									// must therefore carry their own single quotes, as in "''" or
 									// "'0'", and numeric ones must not.

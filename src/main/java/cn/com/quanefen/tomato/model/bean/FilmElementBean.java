@@ -31,6 +31,7 @@ public class FilmElementBean extends BaseBean<FilmElementBean> implements Compar
 	public ArrayList<ElementDescBean> desc1 =new ArrayList<>();
 	public String filmElementFileSize; // 素材文件大小
 	public AdjustParam mAdjustParam = new AdjustParam();
+	public int outWidth, outHeight; // 读取图片时的原始尺寸
 	/**
 	 * Transient, so this resets to false when the bean goes through Java serialization.
 	 */

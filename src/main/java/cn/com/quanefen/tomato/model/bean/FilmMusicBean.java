@@ -38,6 +38,7 @@ public class FilmMusicBean extends BaseBean<FilmMusicBean> {
 	public Bitmap imaBitmap; // 音乐专辑图片
 	public long index;
 	public boolean isLast; // 是否最后一个
+	public String section; // 列表分组标题
 
 	/**
 	 * Reads the same thirteen columns beanToValues writes. serverUpdateId and the in-memory fields

@@ -24,8 +24,8 @@ import cn.com.quanefen.tomato.utils.device.PhoneInfo;
 import cn.com.quanefen.tomato.utils.global.AppGlobal;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.IssJsonToBean;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.IssRequest;
-import cn.com.quanefen.tomato.utils.network.iss.imageloader.core.ImageLoader;
-import cn.com.quanefen.tomato.utils.network.iss.imageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 
 import de.greenrobot.event.EventBus;
 

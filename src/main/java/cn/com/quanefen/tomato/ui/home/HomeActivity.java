@@ -1456,6 +1456,11 @@ public class HomeActivity extends FragmentActivity {
 			rl_search_bg.setVisibility(View.GONE);
 		}
 	}
+	private void openBBSSearchMask() { showBBSSearchMask(true); }
+	private void closeBBSSearchMask() { showBBSSearchMask(false); }
+	// 草稿列表的弹窗已不在首页，没有要关闭的弹窗；删除草稿后刷新草稿数
+	public void dismissPW() { }
+	public void refreshFilmDraftState(boolean refresh) { updateDraftCount(); }
 
 	private ResideMenu.OnMenuListener menuListener = new ResideMenu.OnMenuListener() {
 		@Override

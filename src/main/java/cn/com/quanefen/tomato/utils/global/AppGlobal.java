@@ -20,6 +20,7 @@ import cn.com.quanefen.tomato.model.bean.FilmElementJsonBean;
 import cn.com.quanefen.tomato.model.bean.FilmTemplateBean;
 import cn.com.quanefen.tomato.model.bean.FilmTemplateElementJsonBean;
 import cn.com.quanefen.tomato.model.bean.PayRewardDataBean;
+import cn.com.quanefen.tomato.model.bean.success.SucPayServerBean;
 import cn.com.quanefen.tomato.model.bean.success.filmDetailInfo;
 import cn.com.quanefen.tomato.model.events.UpdateDraftUploadProgressEvent;
 import cn.com.quanefen.tomato.task.async.RequestLogAsync;
@@ -75,6 +76,10 @@ public class AppGlobal {
     public static UpdateDraftUploadProgressEvent UPLOADING_FILM_ELEMENT = new UpdateDraftUploadProgressEvent();//标志上传视频的元素
 
     public static PayRewardDataBean PAY_REWARD_DATA = new PayRewardDataBean();//支付奖励数据
+
+    public static SucPayServerBean PAY_SERVER_DATA = null;//付费服务数据
+
+    public static final CrashHandler CRASH_HANDLER = new CrashHandler();//全局异常捕获器
 
     /**
      * 2 is the default that clearLastFoucsPositionData(true) restores.

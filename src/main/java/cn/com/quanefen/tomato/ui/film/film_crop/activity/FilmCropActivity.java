@@ -760,7 +760,7 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 			isMediaTypeJPG(false);
 			isMediaTypeText(true);
 			// Only the first description line is shown.
-			tv_dec.setText(filmElementBean.desc1.get(0));
+			tv_dec.setText(filmElementBean.desc1.get(0).txt);
 		}
 	}
 	

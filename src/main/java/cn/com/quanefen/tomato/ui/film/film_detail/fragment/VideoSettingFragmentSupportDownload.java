@@ -414,7 +414,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 		Log.e(tag, "@@@@@@@popupShareWindow");
 		// The popup is built once and reused, and each tap dismisses it after sharing.
 		if (popupWindow == null) {
-			popupWindow = new FilmSharePopupWindow(getActivity(),
+			popupWindow = new FilmSharePopupWindow(getActivity(), 7, false,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

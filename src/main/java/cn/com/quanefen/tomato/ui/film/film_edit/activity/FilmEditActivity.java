@@ -647,7 +647,7 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
                     if (i == maxSize) {
                         break;
                     }
-                    if (!text_null && "text".equals(filmBean.filmElementBeans.get(i).mediaType) && (filmBean.filmElementBeans.get(i).desc1.size() <= 0 || TextUtils.isEmpty(filmBean.filmElementBeans.get(i).desc1.get(0)))) {
+                    if (!text_null && "text".equals(filmBean.filmElementBeans.get(i).mediaType) && (filmBean.filmElementBeans.get(i).desc1.size() <= 0 || TextUtils.isEmpty(filmBean.filmElementBeans.get(i).desc1.get(0).txt))) {
                         text_null = true;
                     }
                     if (isAllText && ("jpg".equals(filmBean.filmElementBeans.get(i).mediaType) || "mp4".equals(filmBean.filmElementBeans.get(i).mediaType))) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.model.bean.ElementDescBean;
 import cn.com.quanefen.tomato.model.bean.FilmElementBean;
 import cn.com.quanefen.tomato.ui.common.AppLication;
 import cn.com.quanefen.tomato.ui.common.views.dynamicgrid.BaseDynamicGridAdapter;
@@ -295,8 +296,8 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
             if("21".equals(tempFilmElementBean.textElementStyleType)){
                 // desc1 must be non-null for text rows here.
                 if(tempFilmElementBean.desc1.size() > 0
-                        && !TextUtils.isEmpty(tempFilmElementBean.desc1.get(0))){
-                    holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0));
+                        && !TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)){
+                    holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0).txt);
                     tempFilmElementBean.hasText = true;
                 }else{
                     tempFilmElementBean.hasText = false;
@@ -307,8 +308,8 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
             }else if("11".equals(tempFilmElementBean.textElementStyleType)){
                 holder.tv_style_icon.setImageResource(R.drawable.edit_11_1_text1_icon);
                 if(tempFilmElementBean.desc1.size() > 0
-                        && !TextUtils.isEmpty(tempFilmElementBean.desc1.get(0))){
-                    holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0));
+                        && !TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)){
+                    holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0).txt);
                     tempFilmElementBean.hasText = true;
                 }else{
                     holder.tv_text_1_line.setText("");
@@ -441,8 +442,8 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
             et_content = (EditText) findViewById(R.id.et_content);
 
             if(mFilmElementBean.desc1 != null && mFilmElementBean.desc1.size() > 0
-                    && !TextUtils.isEmpty(mFilmElementBean.desc1.get(0))){
-                et_content.setText(mFilmElementBean.desc1.get(0));
+                    && !TextUtils.isEmpty(mFilmElementBean.desc1.get(0).txt)){
+                et_content.setText(mFilmElementBean.desc1.get(0).txt);
             }
 
             et_content.addTextChangedListener(new TextWatcher() {
@@ -548,8 +549,9 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
                     // desc1 always ends up holding exactly one trimmed string, and the grid
                     // refresh below recomputes hasText from it.
                     mFilmElementBean.desc1.clear();
-                    mFilmElementBean.desc1.add(0,
-                            et_content.getText().toString().trim());
+                    ElementDescBean descBean = new ElementDescBean();
+                    descBean.txt = et_content.getText().toString().trim();
+                    mFilmElementBean.desc1.add(0, descBean);
                     dismiss();
 
                     notifyDataSetChanged();

@@ -333,11 +333,10 @@ public class FilmMusicActivity extends TitleActivity implements OnClickListener{
 		
 	}
 	/**
-	 * Returns the first non-null visible fragment the manager holds, or null when none is visible.
+	 * Returns the first non-null visible fragment of the three tabs, or null when none is visible.
 	 */
 	public Fragment getVisibleFragment(){
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = java.util.Arrays.<Fragment>asList(filmMusicRecommendFragment, filmMusicLocalFragment, filmMusicNetFragment);
         for(Fragment fragment : fragments){
             if(fragment != null && fragment.isVisible())
                 return fragment;

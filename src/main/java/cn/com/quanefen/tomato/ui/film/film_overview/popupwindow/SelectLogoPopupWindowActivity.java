@@ -179,7 +179,7 @@ public class SelectLogoPopupWindowActivity extends Activity implements View.OnCl
 					
 					// Clearing first keeps at most one logo on the end element.
 					AppConstant.filmBean.endElementBean.userLogoInfo.clear();
-					AppConstant.filmBean.endElementBean.userLogoInfo.add(userLogoInfoBean);
+					AppConstant.filmBean.endElementBean.userLogoInfo.add(filmElementBean);
 					
 					DBUtil.addFilmElement(this, filmElementBean);
 				}

@@ -1,7 +1,8 @@
 package cn.com.quanefen.tomato.utils.network.iss.httpclient;
 
 import cn.com.quanefen.tomato.utils.encrypt.Md5Util;
-import cn.com.quanefen.tomato.utils.network.iss.httpclient.HttpRequest.HttpRequestException;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.FileParameter;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.HeaderParameter;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.InputStreamParameter;

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import cn.com.quanefen.tomato.utils.encrypt.Md5Util;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.StringParameter;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public class IssRequest {
 

@@ -6,6 +6,7 @@ import cn.com.quanefen.tomato.task.async.request.BaseRequest1;
 import cn.com.quanefen.tomato.task.async.request.Request1;
 import cn.com.quanefen.tomato.utils.log.AppLog;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.StringParameter;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,0 +1,31 @@
+// Stand-in for the Baidu BCS storage SDK: which object to make a URL for.
+package com.baidu.inf.iis.bcs.request;
+
+import com.baidu.inf.iis.bcs.auth.BCSSignCondition;
+import com.baidu.inf.iis.bcs.http.HttpMethodName;
+
+public class GenerateUrlRequest {
+
+	private final HttpMethodName method;
+	private final String bucket;
+	private final String object;
+	private BCSSignCondition bcsSignCondition;
+
+	public GenerateUrlRequest(HttpMethodName method, String bucket, String object) {
+		this.method = method;
+		this.bucket = bucket;
+		this.object = object;
+	}
+
+	public void setBcsSignCondition(BCSSignCondition bcsSignCondition) {
+		this.bcsSignCondition = bcsSignCondition;
+	}
+
+	public String getBucket() {
+		return bucket;
+	}
+
+	public String getObject() {
+		return object;
+	}
+}

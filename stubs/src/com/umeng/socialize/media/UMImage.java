@@ -1,0 +1,22 @@
+// Stand-in for the Umeng social SDK: an image attached to a share (URL, resource or bitmap).
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage implements UMediaObject {
+
+	private final Object source;
+
+	public UMImage(Context context, String url) {
+		source = url;
+	}
+
+	public UMImage(Context context, int resId) {
+		source = resId;
+	}
+
+	public UMImage(Context context, Bitmap bitmap) {
+		source = bitmap;
+	}
+}
