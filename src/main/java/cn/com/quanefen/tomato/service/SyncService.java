@@ -46,6 +46,8 @@ import java.util.Timer;
 @SuppressLint("HandlerLeak")
 public class SyncService extends Service {
 
+    /** The pause before a sync that failed runs again. */
+    static final long RETRY_DELAY_MS = 10000;
     private Timer timerSyncService = null;
     public static OnSysnHandlerListener listener;
     int fileIndex = 0;
@@ -92,13 +94,14 @@ public class SyncService extends Service {
                                 e.printStackTrace();
                                 AppConstant.isServiceSyncing = false;
                             }
-                            // 同步未完成时重新发起同步
-                            if (!AppConstant.isServiceSyncing) {
+                            // 同步未完成时重新发起同步 (after a pause, so a failing sync does not spin)
+                            boolean failed = !AppConstant.isServiceSyncing;
+                            if (failed) {
                                 AppConstant.needRestartSync = true;
                             }
                             if (AppConstant.needRestartSync) {
                                 AppConstant.isServiceSyncing = true;
-                                handlerSyncService.sendEmptyMessage(0);
+                                handlerSyncService.sendEmptyMessageDelayed(0, failed ? RETRY_DELAY_MS : 0);
                             } else {
                                 AppConstant.isServiceSyncing = false;
                                 AppConstant.syncEndTime = System.currentTimeMillis();
@@ -255,8 +258,8 @@ public class SyncService extends Service {
                         DBUtil.updateFilmIsDeleted(mContext, tempFilmBean.filmId);
                     }
                 }
-                // Clearing the flag makes the worker restart at once, and that run uploads the
-                // elements just reset.
+                // Clearing the flag makes the worker restart after its pause, and that run uploads
+                // the elements just reset.
                 AppConstant.isServiceSyncing = false;
                 return;
             } else {

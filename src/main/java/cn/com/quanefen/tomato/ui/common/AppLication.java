@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -89,6 +90,8 @@ public class AppLication extends Application {
 		aFBIcon.configDefaultLoadFailedImage(R.drawable.home_0_headphoto_normal);
 		CommonBitmapUtils = new BitmapUtils(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// SessionSync hands the forum login cookies to the WebViews through it
+		CookieSyncManager.createInstance(this);
 	}
 
 	public static AppLication getInstance() {

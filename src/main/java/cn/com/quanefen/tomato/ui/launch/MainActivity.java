@@ -306,6 +306,8 @@ private Handler handler = new Handler() {
         });
         if (NetUtils.isNetworkConnected(MainActivity.this)) {
             doTask.start(MainActivity.this, AppConstant.currentUserId, String.valueOf(dmw), String.valueOf(dmh));
+        } else { // the network went away during the splash: no ad, Home
+            adsSkipAction(null);
         }
     }
 }

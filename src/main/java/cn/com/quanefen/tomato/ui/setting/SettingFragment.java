@@ -249,7 +249,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	protected void initData() {
 		userDefaultIconBmp = ImageUtil.readBitmapByResId(
 				R.drawable.home_0_headphoto_normal, 1);
-
+		scanFilmCache();
 	}
 
 	@Override
@@ -372,7 +372,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						}
 					}
 				}
-				// 缓存统计未启动时 cacheOper 尚未创建
 				if (cacheOper != null) {
 					cacheOper.cleanupCache();
 				}

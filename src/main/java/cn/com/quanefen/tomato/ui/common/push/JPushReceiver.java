@@ -37,13 +37,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			if (!taskInfo.isEmpty()) {
 				for(int i = 0;i < taskInfo.size();i++){
 					ComponentName topActivity = taskInfo.get(i).topActivity;
-					// If the foremost task's top activity belongs to this app, nothing is started.
-					if (taskInfo.get(0).topActivity.getPackageName().equals(
-							context.getPackageName())) {
-						return;
-					}
-					// Otherwise, the first task topped by this app is brought forward through
-					// PushActivity.
+					// The list holds only this app's own tasks (API 21+): the first one is brought
+					// forward through PushActivity.
 					if (topActivity.getPackageName().equals(
 							context.getPackageName())) {
 						Intent i1 = new Intent(context, PushActivity.class);
@@ -62,6 +57,10 @@ public class JPushReceiver extends BroadcastReceiver {
 						context.startActivity(i2);
 					}
 				}
+			} else { // the app has no task: it starts anew
+				Intent i2 = new Intent(context, MainActivity.class);
+				i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(i2);
 			}
 		}
 	}

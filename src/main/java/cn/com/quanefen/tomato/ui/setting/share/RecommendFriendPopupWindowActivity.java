@@ -169,13 +169,12 @@ public class RecommendFriendPopupWindowActivity extends Activity implements View
         boolean canShare = true;
         // QQ and Qzone both need the QQ app; the WeChat entries are checked through WECHAT_API;
         // any other platform is shared with no install check.
-        if (platform.equals(getString(R.string.qq)) || platform.equals(getString(R.string.qq_zone))) {
+        if (platform.equals("G1_3") || platform.equals("G1_4")) {
             if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
                 showMessageDialog(getString(R.string.pay_service_qq_app_not_install));
                 canShare = false;
             }
-        } else if (platform.equals(getString(R.string.weixin))
-                || platform.equals(getString(R.string.weixin_friend))) {
+        } else if (platform.equals("G1_1") || platform.equals("G1_2")) {
             canShare = checkWeiXinValid();
         }
         if (canShare) {

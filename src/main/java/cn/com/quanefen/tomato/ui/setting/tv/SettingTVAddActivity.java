@@ -181,10 +181,11 @@ public class SettingTVAddActivity extends TitleActivity implements
 					// current user. Any other result saves nothing and shows the server's message.
 					if (result_success == 1||result_success == 2||result_success == 3) {
 						// For results 2 and 3, the alias is replaced by the one already stored for
-						// that TV device id. Both the saved record and the posted event then carry
-						// the stored name, not the typed one.
+						// that TV device id, when this device has stored one. Both the saved record
+						// and the posted event then carry that name, otherwise the typed one.
 						if (result_success == 2||result_success == 3) {
-							TVDeviceAlias = DBUtil.getTVMatchAPP(SettingTVAddActivity.this,suc.getTVDeviceId(),AppConstant.currentUserId).TVDeviceAlias;
+							TVMatchAPPBean matched = DBUtil.getTVMatchAPP(SettingTVAddActivity.this,suc.getTVDeviceId(),AppConstant.currentUserId);
+							TVDeviceAlias = matched != null ? matched.TVDeviceAlias : TVDeviceAlias;
 						}
 						
 						TVMatchAPPBean bean = new TVMatchAPPBean();

@@ -134,9 +134,6 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 		mVideoLoadingBitmap = ImageUtil.readBitmapByResId(R.drawable.edit_defaultvedio_bg,2);
 		mFilmCropElementAdapter = new FilmCropElementAdapter(this);
 		gv_element.setAdapter(mFilmCropElementAdapter);
-		// Needs mFilmBean and maxSize, which initData fills.
-		mFilmCropElementAdapter.setData(mFilmBean.filmElementBeans,maxSize);
-		initFirstShowCropImage();
 
 	}
 
@@ -225,6 +222,9 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 			}
 
 		}
+		// Needs mFilmBean and maxSize, filled above.
+		mFilmCropElementAdapter.setData(mFilmBean.filmElementBeans,maxSize);
+		initFirstShowCropImage();
 	}
 
 	@Override

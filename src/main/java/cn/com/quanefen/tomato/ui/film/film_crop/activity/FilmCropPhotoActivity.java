@@ -1273,7 +1273,7 @@ public class FilmCropPhotoActivity extends BaseActivity implements View.OnClickL
     private void initUICaptionInfo() {
         try {
             // Without caption info the area stays hidden and caption_time stays 0. The box is
-            // prefilled from desc1 entry 0.
+            // prefilled from the last desc1 entry, the caption (saved after the subtitle).
             captionInfo = AppConstant.filmBean.filmTemplateElementJsonBean.formalInfo.captionInfo.get(0);
             et_subtitles_bar.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Integer.parseInt(captionInfo.maxCount)) });
             et_subtitles_bar.setHint(captionInfo.remark);
@@ -1287,13 +1287,13 @@ public class FilmCropPhotoActivity extends BaseActivity implements View.OnClickL
 
                 // init et value
                 try {
-                    et_subtitles_bar.setText(AppConstant.cropFilmElementBean.desc1.get(0).txt);
+                    et_subtitles_bar.setText(AppConstant.cropFilmElementBean.desc1.get(AppConstant.cropFilmElementBean.desc1.size() - 1).txt);
                 } catch (Exception e) {
                     et_subtitles_bar.setText("");
                 }
 
                 try {
-                    caption_min_time = (int) Double.parseDouble(AppConstant.cropFilmElementBean.desc1.get(0).timeLength);
+                    caption_min_time = (int) Double.parseDouble(AppConstant.cropFilmElementBean.desc1.get(AppConstant.cropFilmElementBean.desc1.size() - 1).timeLength);
                 } catch (Exception e) {
                 }
             }

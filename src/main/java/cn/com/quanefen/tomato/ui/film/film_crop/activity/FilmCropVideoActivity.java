@@ -3694,13 +3694,13 @@ private void getClick_Fine_Tuning_listener(View view) {
 
 			for (int i = 0; i < 7; i++) {
 				// Frames are taken at i × (length / 7) + 1 seconds for i = 0..6, capped at the
-				// length. For a length of 14: 1, 3, 5, 7, 9, 11, 13.
+				// length. For a length of 14: 1, 3, 5, 7, 9, 11, 13; for 20: 1, 3.857, 6.714...
 				double time = i * iStep + 1;
 				if (time > iMaxLength) {
 					time = iMaxLength;
 				}
 				Bitmap crop_bmp = VideoUtil
-						.getVideoFrame((long) time * 1000 * 1000, retr);
+						.getVideoFrame((long) (time * 1000 * 1000), retr);
 
 				String fileCropPath = AppConstant.TOMATO_FILE_PATH_SDCARD
 						+ AppConstant.currentUserId + "/";

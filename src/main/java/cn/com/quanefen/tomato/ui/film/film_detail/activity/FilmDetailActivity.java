@@ -42,14 +42,17 @@ import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.database.sp.SharedPreferencesUtil;
 import cn.com.quanefen.tomato.database.sqlite.DBUtil;
 import cn.com.quanefen.tomato.model.bean.FilmBean;
+import cn.com.quanefen.tomato.model.bean.ShareInfoBean;
 import cn.com.quanefen.tomato.model.events.CloseFilmDetailActivityEvent;
 import cn.com.quanefen.tomato.model.events.RefreshFilmEvent;
 import cn.com.quanefen.tomato.model.events.StopPlayEvent;
 import cn.com.quanefen.tomato.model.object.film.BaseFilmModel;
+import cn.com.quanefen.tomato.model.object.film.MyFilmModel;
 import cn.com.quanefen.tomato.ui.common.AppLication;
 import cn.com.quanefen.tomato.ui.common.base.TitleActivity;
 import cn.com.quanefen.tomato.ui.common.share.platform.PlatformController;
 import cn.com.quanefen.tomato.ui.common.views.MyVideoView;
+import cn.com.quanefen.tomato.ui.film.film_detail.fragment.VideoSettingFragmentSupportDownload;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
 import cn.com.quanefen.tomato.utils.network.iss.imageloader.utils.DialogUtils;
 import cn.com.quanefen.tomato.utils.network.server.LocalFileOperator;
@@ -58,6 +61,7 @@ import cn.com.quanefen.tomato.utils.observer.RotationObserver;
 import cn.com.quanefen.tomato.utils.orientation.ChangeOrientationHandler;
 import cn.com.quanefen.tomato.utils.orientation.OrientationSensorListener;
 import cn.com.quanefen.tomato.utils.string.StringUtils;
+import cn.com.quanefen.tomato.utils.string.TimeUtils;
 import cn.com.quanefen.tomato.utils.ui.GrayOnTouchListener;
 import cn.com.quanefen.tomato.utils.ui.UIUtils;
 
@@ -432,13 +436,16 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         super.setTitle(s(R.string.video_detailed_title));
         setPlayBackgroud();
         mPlayIcon
                 .setImageResource(R.drawable.details_playl_icon_normal);
         mMediaController.setVisibility(View.GONE);
         mTitleControllerFileName.setText(model.getVideoName());
+        // A film of this user's own gets its settings (edit, save, share, delete) below the player.
+        if (model.getClass() == MyFilmModel.class)
+            getSupportFragmentManager().beginTransaction().replace(R.id.ll_video_info_content, new VideoSettingFragmentSupportDownload()).commit();
     }
 
     @SuppressLint("NewApi")
@@ -645,11 +652,17 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
-        // The film comes from the "bean" extra, or else from the local row named by the "filmId"
-        // extra that the film list sends; getExtras() is dereferenced without a check.
+    protected void initView() {
+        // TitleActivity runs initView before initData, so the film is loaded here. It comes from
+        // the "bean" extra that the square list sends, or else from the local row named by the
+        // "filmId" extra that the film list sends; getExtras() is dereferenced without a check.
         Object obj = getIntent().getExtras().get("bean");
         if (obj == null) obj = DBUtil.getFilmByFilmId(this, getIntent().getStringExtra("filmId"));
+        if (obj == null) { // a banner names only the film
+            ShareInfoBean square = new ShareInfoBean();
+            square.filmId = getIntent().getStringExtra("filmId");
+            obj = square;
+        }
         if (obj instanceof FilmBean) AppConstant.detailFilmBean = (FilmBean) obj;
         this.model = new BaseFilmModel().instanceOf(obj, this);
         filmUrl = model.getFilmUrl();
@@ -794,7 +807,9 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
         // until buffering updates arrive.
         if (isLocal) {
             // 检查是否有本地缓存
-            String localUrl = LocalFileOperator.localFileExist(model.getFilmUrl());
+            // the name the settings fragment saves the film under (isLocal is set only once it exists)
+            String localUrl = LocalFileOperator.localFileExist(model.getVideoName() + TimeUtils.timeStamp2Date(
+                    String.valueOf(Long.parseLong(model.getCreateTime()) / 1000), "(yyyyMMdd_HHmmss)"));
             if (!TextUtils.isEmpty(localUrl)) {
                 Log.e(TAG, "checkCache()---1.1");
                 filmUrl = localUrl;
@@ -1015,7 +1030,7 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
         // after the update.
         FilmBean bean = DBUtil.getFilmByFilmId(this, model.getFilmId());
         if (bean != null) {
-            DBUtil.updateFilmPlayCount(this, model.getFilmId(), String.valueOf(bean.playCountApp + 1));
+            DBUtil.updateFilmPlayCountApp(this, model.getFilmId(), String.valueOf(bean.playCountApp + 1));
             AppConstant.startSyncService(this);
         }
     }

@@ -34,6 +34,7 @@ import cn.com.quanefen.tomato.model.bean.FilmBean;
 import cn.com.quanefen.tomato.model.bean.success.SucGetAppFilmPlayUrlBean;
 import cn.com.quanefen.tomato.model.bean.success.SucPayServerBean;
 import cn.com.quanefen.tomato.model.bean.success.SucPayServiceCommonBean;
+import cn.com.quanefen.tomato.model.bean.success.filmDetailInfo;
 import cn.com.quanefen.tomato.model.events.CloseFilmDetailActivityEvent;
 import cn.com.quanefen.tomato.model.events.StopPlayEvent;
 import cn.com.quanefen.tomato.model.object.film.BaseFilmModel;
@@ -68,9 +69,9 @@ import cn.com.quanefen.tomato.utils.string.MyTextUtils;
 import cn.com.quanefen.tomato.utils.string.TimeUtils;
 import cn.com.quanefen.tomato.utils.ui.UI;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import de.greenrobot.event.EventBus;
 
@@ -432,12 +433,12 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 	 * @param v
 	 */
 	public void share(View v) {
-		// The tapped share target is identified by its content description. Most descriptions are
-		// compared with string resources, but the two WeChat entries are compared with literal
-		// Chinese text, so those strings must stay equal to the popup's descriptions.
+		// The tapped share target is identified by its content description, the tag G1_n that the
+		// share popup gives its n-th item (1 WeChat, 2 Moments, 3 QQ, 4 Qzone, 5 Weibo, 6 copy link,
+		// 7 TV).
 		if (v instanceof ImageView && v.getContentDescription() != null) {
 			if (v.getContentDescription().toString()
-					.equals(getString(R.string.link_copy))) {
+					.equals("G1_6")) {
 				if (!AppLication.getInstance().isLogin()) {
 					DialogUtils
 							.showDialog(act,
@@ -449,12 +450,12 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 					act.showToast(getString(R.string.link_copy_success));
 				}
 			} else if (v.getContentDescription().toString()
-					.equals(getString(R.string.sina_weibo))) {
+					.equals("G1_5")) {
 				shareDialog();
 			}
 			// 同步到TV
 			else if (v.getContentDescription().toString()
-					.equals(getString(R.string.tv_sync))) {
+					.equals("G1_7")) {
 				if (!AppLication.getInstance().isLogin()) {
 					DialogUtils.showDialog(
 							getActivity(),
@@ -476,16 +477,16 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 								getString(R.string.sure));
 					} else {
 						if (v.getContentDescription().toString()
-								.equals("微信好友")
+								.equals("G1_1")
 								|| v.getContentDescription().toString()
-										.equals("微信朋友圈")) {
+										.equals("G1_2")) {
 							// Only the two WeChat targets call weixinShareBack() before the share
 							// is posted.
 							act.weixinShareBack();
 						}
 						// 分享的时候停止播放
 						EventBus.getDefault().post(new StopPlayEvent());
-						postShare(v.getContentDescription().toString(), model);
+						postShare(v.getContentDescription().toString(), new SnsPostListener());
 					}
 				}
 			}
@@ -510,7 +511,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 			@Override
 			public void onFinish(String content) {
 				dialog.dismiss();
-				directShare(getString(R.string.sina_weibo), content);
+				directShare("G1_5", content);
 				// 分享的时候停止播放
 				EventBus.getDefault().post(new StopPlayEvent());
 			}
@@ -521,42 +522,35 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 
 	private void directShare(String platform, String content) {
 		model.setShareContent(content);
-		pfController = PlatformController.getInstance(platform);
-		act.setPfController(pfController);
-		pfController.shareConfig(act, model);
-		pfController.directShare(mSnsPostListener);
+		postShare(platform, mSnsPostListener);
 	}
 
-	private void postShare(String platform, BaseFilmModel model) {
-		pfController = null;
-		pfController = PlatformController.getInstance(platform);
-		act.setPfController(pfController);
-		pfController.shareConfig(act, model);
-		// postShare passes a new listener each time, while directShare reuses mSnsPostListener;
-		// both read pfController on completion.
-		pfController.postShare(new SnsPostListener());
+	/** Shares through the platform's content builder in AppGlobal, as the popup's tags name it. */
+	private void postShare(String platform, SnsPostListener listener) {
+		filmDetailInfo info = new filmDetailInfo();
+		info.filmName = model.getVideoName(); info.nickName = model.getAuthorName(); info.shareContent = model.getShareContent();
+		info.shareVideoUrl = model.getShareVideoUrl(); info.shareImageUrl = model.getShareImageUrl();
+		info.purchStatus = AppConstant.detailFilmBean.purchStatus;
+		AppGlobal.setSharePlatformData(act, new ShareAction(act), platform, info)
+				.setPlatform(AppGlobal.getSharePlatformName(act, platform)).setCallback(listener).share();
 	}
 
-	private class SnsPostListener implements SocializeListeners.SnsPostListener {
+	private class SnsPostListener implements UMShareListener {
 
 		@Override
-		public void onStart() {
-
+		public void onResult(SHARE_MEDIA platform) {
+			Log.e(tag, "platform:" + platform);
+			// A share that went through is reported to the server with the platform's type.
+			requestShareMV(AppGlobal.getSharePlatformId(platform));
 		}
 
 		@Override
-		public void onComplete(SHARE_MEDIA platform, int stCode,
-				SocializeEntity entity) {
-			Log.e(tag, "platform:" + platform);
-			Log.e(tag, "stCode:" + stCode);
-			Log.e(tag, "entity:" + stCode);
-			// Only status 200 reports the share to the server, using the type of the current
-			// pfController field at callback time.
-			if (stCode == 200) {
-				requestShareMV(pfController.getShareType());
-			} else {
-				Toast.makeText(act, "分享失败", Toast.LENGTH_SHORT).show();
-			}
+		public void onError(SHARE_MEDIA platform, Throwable t) {
+			Toast.makeText(act, "分享失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
 		}
 	}
 
@@ -1025,6 +1019,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 						if (AppGlobal.PAY_SERVER_DATA != null) {
 							Intent intent = new Intent(getActivity(),
 									FilmPayServiceActivity.class);
+							intent.putExtra("PayMode", "PAY_MODE_ADVANCE"); // the film's own services
 							intent.putExtra("filmId", model.getFilmId());
 							intent.putExtra("filmName", tvVideoName.getText().toString());
 							// filmLength is parsed as a double and truncated to whole seconds,

@@ -215,6 +215,10 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 			if (AppConstant.filmBean.filmElementBeans == null) {
 				AppConstant.filmBean.filmElementBeans = new ArrayList<FilmElementBean>();
 			}
+			// endElementBean must exist before the cover, logo and end-name readers touch its lists.
+			if (AppConstant.filmBean.endElementBean == null) {
+				AppConstant.filmBean.endElementBean = new EndFilmElementBean();
+			}
 		}
 
 		backupOldSavedVideoPath();
@@ -633,11 +637,6 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 	protected void initData() {
 		// 取值
 		makeFilmMode = getIntent().getStringExtra("make_film_mode");
-
-		// endElementBean must exist before the cover, logo and end-name readers touch its lists.
-		if (AppConstant.filmBean != null && AppConstant.filmBean.endElementBean == null) {
-			AppConstant.filmBean.endElementBean = new EndFilmElementBean();
-		}
 		
 		initBannerImage();
 		startScoll();
@@ -1251,9 +1250,9 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 		synchronized (this) {
 			cropVideoElements(AppConstant.filmBean.filmElementBeans);
 			if(filmMusicBean != null && filmMusicBean.localUpdateId == 1) {
-				// Music longer than 900 after dividing filmMusicLength by 1000 is cut to its first
-				// 900. Example: 1,000,000 gives 1000, so it is cropped.
-				if((Float.parseFloat(filmMusicBean.filmMusicLength) / 1000) > 900) {
+				// Local music longer than 900 s (filmMusicLength is in seconds) is cut to its first
+				// 900 s.
+				if(Float.parseFloat(filmMusicBean.filmMusicLength) > 900) {
 					cropFilmMusicElements(filmMusicBean);
 				}
 			}
@@ -1518,15 +1517,14 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 		if (AppConstant.MAKE_FILM_TYPE
 				.equals("FILM_TYPE_VIDEO_PHOTOS")
 				&& AppConstant.filmBean.filmElementBeans.size() > AppConstant.filmBean.maxElementsize) {
-			// When an album has more than maxElementsize elements, this clears from index
-			// maxElementsize-1 up to but not including the last index, so the final element is
-			// kept. Example: 15 elements with a maximum of 12 removes indices 11 to 13, leaving
-			// the first 11 plus the original last one, 12 in all.
+			// When an album has more than maxElementsize elements, the ones from index
+			// maxElementsize on (those the formal part marks as left out) are cleared. Example: 15
+			// elements with a maximum of 12 keep the first 12.
 			AppConstant.filmBean.filmElementBeans
 					.subList(
-							AppConstant.filmBean.maxElementsize - 1,
+							AppConstant.filmBean.maxElementsize,
 							AppConstant.filmBean.filmElementBeans
-									.size() - 1).clear();
+									.size()).clear();
 		}
 
 		SQLiteDatabase tomatoDB = TomatoDB.getDatabase(mContext);

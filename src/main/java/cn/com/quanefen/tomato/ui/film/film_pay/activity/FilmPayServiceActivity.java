@@ -241,6 +241,8 @@ public class FilmPayServiceActivity extends TitleActivity implements View.OnClic
 				}
 				else if(url_c_param.equals("paymentservers")){
 					PayMode = "PAY_MODE_ADVANCE";
+					// The services page names its film in its own address; no caller sends the extra.
+					filmId = mapRequest.containsKey("filmid") ? mapRequest.get("filmid") : filmId;
 					rv_pay_help.setVisibility(View.VISIBLE);
 				}
 				if (url.contains("#pay_confirm_action")) {

@@ -401,7 +401,8 @@ public class FilmTemplateActivity extends TitleActivity {
         wv_help.setHorizontalScrollBarEnabled(false);
         wv_help.setVerticalScrollBarEnabled(false);
 
-        wv_help.loadUrl("http://help.example/bjxMng/index.php?m=Home&c=templateHelp&APPOS=%1$s&APPVer=%2$s");
+        wv_help.loadUrl(String.format("http://help.example/bjxMng/index.php?m=Home&c=templateHelp&APPOS=%1$s&APPVer=%2$s",
+                cn.com.quanefen.tomato.utils.device.PhoneInfo.OS_VERSION, cn.com.quanefen.tomato.utils.device.PhoneInfo.getAppVersion(this)));
     }
 
     @Override

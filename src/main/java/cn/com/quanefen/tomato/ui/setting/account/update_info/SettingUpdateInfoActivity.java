@@ -192,8 +192,8 @@ public class SettingUpdateInfoActivity extends TitleActivity implements
 	 * 保存用户信息到数据库和SP
 	 */
 	private void saveUserInfo() {
-		// The SP copy carries only nickname and sex.
-		UserBean userBean = new UserBean();
+		// The stored user with the new nickname and sex, so that score and VIP stay as they are.
+		UserBean userBean = UserInfoUtils.getUserInfo(this);
 		userBean.setNickName(nickName);
 		userBean.setSex(sex);
 		UserInfoUtils.saveUserInfo(this, userBean);

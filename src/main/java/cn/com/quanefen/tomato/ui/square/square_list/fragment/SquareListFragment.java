@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.database.sp.UrlRequestCacheUtils;
 import cn.com.quanefen.tomato.database.sp.UserInfoUtils;
+import cn.com.quanefen.tomato.model.bean.ShareInfoBean;
 import cn.com.quanefen.tomato.model.bean.SquareTypeItemBean;
 import cn.com.quanefen.tomato.model.bean.SquareTypeMoreItemBean;
 import cn.com.quanefen.tomato.model.bean.success.SucSquareIndexInfoBean;
@@ -247,6 +249,10 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                         intent.putExtra("filmId", itemObj.filmId);
                         //是否从广场点击的影片详情页面
                         intent.putExtra("isFromSquare", true);
+                        // a square film has no local row: the detail screen reads it from "bean"
+                        ShareInfoBean bean = new ShareInfoBean();
+                        bean.filmId = itemObj.filmId; bean.userId = itemObj.userId; bean.nickName = itemObj.nickName; bean.filmName = itemObj.filmName;
+                        intent.putExtra("bean", (Parcelable) bean);
                         mContext.startActivity(intent);
                     }
                 } catch (Exception e) {

@@ -1,0 +1,89 @@
+package cn.com.quanefen.tomato.ui.film;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropPhotoActivity;
+import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
+import cn.com.quanefen.tomato.ui.film.film_music.activity.FilmMusicActivity;
+import cn.com.quanefen.tomato.ui.film.film_templates.activity.FilmTemplateActivity;
+import cn.com.quanefen.tomato.ui.home.HomeActivity;
+
+import static cn.com.quanefen.tomato.AppSteps.idleFor;
+import static cn.com.quanefen.tomato.AppSteps.nextStarted;
+import static cn.com.quanefen.tomato.AppSteps.open;
+import static cn.com.quanefen.tomato.AppSteps.waitFor;
+
+/** Steps of the film-making tests: a new film started from Home, media files made for the device's media store. */
+public final class FilmSteps {
+
+    private FilmSteps() {
+    }
+
+    /** The Home of the last {@link #pickTemplate}. */
+    public static HomeActivity home;
+
+    /** The app started, Home's make-a-film menu item tapped and the template with this name picked: the next screen. */
+    public static Intent pickTemplate(int menuId, String templateName) throws Exception {
+        home = cn.com.quanefen.tomato.AppSteps.home();
+        home.findViewById(menuId).performClick();
+        FilmTemplateActivity screen = open(nextStarted(home), FilmTemplateActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
+        waitFor("templates listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (templateName.equals(((TextView) row.findViewById(R.id.tv_template)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        return nextStarted(screen);
+    }
+
+    /** The template picked and its recommended music taken: the formal part's screen. */
+    public static FilmFormalEditActivity formal(int menuId, String templateName) throws Exception {
+        FilmMusicActivity music = open(pickTemplate(menuId, templateName), FilmMusicActivity.class);
+        waitFor("music listed", () -> ((ListView) music.findViewById(R.id.listView)).getCount() > 0);
+        music.findViewById(R.id.rv_title_right).performClick();
+        return open(nextStarted(music), FilmFormalEditActivity.class);
+    }
+
+    /** The first photos of the formal part's picker each cropped in as they are. */
+    public static void addPhotos(FilmFormalEditActivity formal, int count) throws Exception {
+        GridView photos = (GridView) formal.findViewById(R.id.gv_element);
+        waitFor("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getCount() >= count);
+        for (int i = 0; i < count; i++) {
+            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+            FilmCropPhotoActivity crop = open(nextStarted(formal), FilmCropPhotoActivity.class);
+            idleFor(300);
+            crop.findViewById(R.id.btn_sure).performClick();
+        }
+    }
+
+    /** A photo file of the given size in a solid colour, as a camera would leave it. */
+    public static String photo(String name, int width, int height, int color) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "media-" + System.nanoTime() + "-" + name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** A small file standing for a clip or a song, as the media store lists it. */
+    public static String file(String name) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "media-" + System.nanoTime() + "-" + name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        return file.getPath();
+    }
+}

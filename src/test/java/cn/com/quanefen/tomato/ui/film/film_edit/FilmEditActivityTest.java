@@ -1,0 +1,70 @@
+package cn.com.quanefen.tomato.ui.film.film_edit;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.ui.film.FilmSteps;
+import cn.com.quanefen.tomato.ui.film.MediaRows;
+import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropActivity;
+import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmEditActivity;
+import cn.com.quanefen.tomato.ui.film.film_overview.activity.FilmOverviewActivity;
+import cn.com.quanefen.tomato.utils.config.AppConstant;
+
+import static cn.com.quanefen.tomato.AppSteps.idleFor;
+import static cn.com.quanefen.tomato.AppSteps.nextStarted;
+import static cn.com.quanefen.tomato.AppSteps.open;
+import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilmEditActivityTest {
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    /** M9: the album editor, started by its intent on a new album: next refused while empty; three photos picked;
+     *  next prepares their crops and opens the crop screen, whose next saves the crop and opens the overview. */
+    @Test
+    public void albumEditorAndCropScreens() throws Exception {
+        MediaRows media = MediaRows.install();
+        for (int c : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            media.add("images", FilmSteps.photo("p.jpg", 640, 360, c), "Camera", 640, 360, 0, "p");
+        }
+        FilmSteps.formal(R.id.ll_film_type_02, "时光相册");
+        FilmEditActivity edit = Robolectric.buildActivity(FilmEditActivity.class, new Intent()).setup().get();
+
+        edit.findViewById(R.id.rv_title_right).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        final GridView photos = (GridView) edit.findViewById(R.id.gv_element);
+        waitFor("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+        }
+        assertEquals(3, AppConstant.filmBean.filmElementBeans.size());
+        idleFor(1100);
+        edit.findViewById(R.id.rv_title_right).performClick();
+        FilmCropActivity crop = open(nextStarted(edit), FilmCropActivity.class);
+        idleFor(300);
+        crop.findViewById(R.id.iv_right).performClick();
+        assertEquals(FilmOverviewActivity.class.getName(), nextStarted(crop).getComponent().getClassName());
+        String editId = AppConstant.filmBean.filmElementBeans.get(0).filmElementId;
+        assertTrue(new File(AppConstant.TOMATO_FILE_PATH_SDCARD + AppConstant.currentUserId + "/" + editId + "0.jpgcz").exists());
+    }
+}

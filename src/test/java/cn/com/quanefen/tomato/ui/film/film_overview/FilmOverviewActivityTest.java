@@ -1,0 +1,195 @@
+package cn.com.quanefen.tomato.ui.film.film_overview;
+
+import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.database.sqlite.DBUtil;
+import cn.com.quanefen.tomato.model.bean.FilmBean;
+import cn.com.quanefen.tomato.model.bean.FilmElementBean;
+import cn.com.quanefen.tomato.service.SyncService;
+import cn.com.quanefen.tomato.ui.common.popupwindow.ChooseLocalPhotoActivity;
+import cn.com.quanefen.tomato.ui.common.popupwindow.CropLocalPhotoActivity;
+import cn.com.quanefen.tomato.ui.film.FilmSteps;
+import cn.com.quanefen.tomato.ui.film.MediaRows;
+import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
+import cn.com.quanefen.tomato.ui.film.film_music.activity.FilmMusicActivity;
+import cn.com.quanefen.tomato.ui.film.film_overview.activity.FilmOverviewActivity;
+import cn.com.quanefen.tomato.ui.film.film_overview.popupwindow.SelectLogoPopupWindowActivity;
+import cn.com.quanefen.tomato.utils.config.AppConstant;
+import standin.server.TomatoServer;
+
+import static cn.com.quanefen.tomato.AppSteps.idleFor;
+import static cn.com.quanefen.tomato.AppSteps.nextStarted;
+import static cn.com.quanefen.tomato.AppSteps.open;
+import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilmOverviewActivityTest {
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    /** A cover (3) or logo (1) chosen from the first photo and cropped as it is. */
+    private static void choose(FilmOverviewActivity overview, int area) throws Exception {
+        overview.findViewById(area).performClick();
+        ChooseLocalPhotoActivity choose = open(nextStarted(overview), ChooseLocalPhotoActivity.class);
+        final GridView grid = (GridView) choose.findViewById(R.id.gv_logo_element);
+        waitFor("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        CropLocalPhotoActivity crop = open(nextStarted(choose), CropLocalPhotoActivity.class);
+        idleFor(300);
+        crop.findViewById(R.id.btn_sure_logo).performClick();
+        assertTrue(choose.isFinishing());
+    }
+
+    /** M6: an album with a 1000 s phone song and three photos; cover and logo chosen and cropped; complete refused
+     *  without a name, then with one the film is saved finished, the song cut to 900 s, sync uploads its elements
+     *  to the storage, and the build, polled from My videos, is finished. */
+    @Test
+    public void overviewSavesSubmitsAndBuildFinishes() throws Exception {
+        MediaRows media = MediaRows.install();
+        for (int c : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            media.add("images", FilmSteps.photo("p.jpg", 640, 360, c), "Camera", 640, 360, 0, "p");
+        }
+        media.add("audio", FilmSteps.file("long.mp3"), "music", 0, 0, 1000000, "Long Song");
+        final FilmMusicActivity music = open(FilmSteps.pickTemplate(R.id.ll_film_type_02, "时光相册"), FilmMusicActivity.class);
+        waitFor("music listed", () -> ((ListView) music.findViewById(R.id.listView)).getCount() > 0);
+        music.findViewById(R.id.category_main_tab_local_music).performClick();
+        waitFor("local tab", () -> ((ViewGroup) music.findViewById(R.id.fl_layout)).getChildCount() == 2);
+        ListView local = (ListView) ((ViewGroup) music.findViewById(R.id.fl_layout)).getChildAt(1).findViewById(R.id.listView);
+        local.getAdapter().getView(0, null, local).findViewById(R.id.rl_root).performClick();
+        FilmFormalEditActivity formal = open(nextStarted(music), FilmFormalEditActivity.class);
+        FilmSteps.addPhotos(formal, 3);
+        formal.findViewById(R.id.rv_title_right).performClick();
+        FilmOverviewActivity overview = open(nextStarted(formal), FilmOverviewActivity.class);
+
+        choose(overview, R.id.ll_add_film_cover);
+        choose(overview, R.id.ll_add_film_logo);
+        assertEquals(1, AppConstant.filmBean.endElementBean.filmCoverInfo.size());
+        assertEquals("png", AppConstant.filmBean.endElementBean.userLogoInfo.get(0).mediaType);
+
+        overview.findViewById(R.id.btn_complete).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) overview.findViewById(R.id.et_mv_name)).setText("夏天");
+        overview.findViewById(R.id.btn_complete).performClick();
+        final String filmId = AppConstant.filmBean.filmId;
+        waitFor("film saved", () -> overview.isFinishing());
+        FilmBean saved = DBUtil.getFilmByFilmId(overview, filmId);
+        assertEquals(1, saved.isFinished);
+        assertEquals("夏天", saved.filmName);
+        assertEquals("900", DBUtil.getFilmMusicByMusicId(overview, saved.filmMusicId).filmMusicLength);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sync = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        final String photo = AppConstant.currentUserId + "/filmElement/" + AppConstant.filmBean.filmElementBeans.get(0).filmElementId + ".jpg";
+        waitFor("elements uploaded", () -> TomatoServer.state().contains(photo));
+        for (int i = 0; i < 30 && DBUtil.getFilmByFilmId(overview, filmId).buildStatus != 1; i++) {
+            Thread.sleep(500);
+            FilmSteps.home.findViewById(R.id.rv_menu_video).performClick();
+            idleFor(500);
+        }
+        assertEquals(1, DBUtil.getFilmByFilmId(overview, filmId).buildStatus);
+    }
+
+    /** M6: the logo popup, which no screen starts, started by its intent on the overview: the picked photo, as the
+     *  system's crop leaves it, becomes the film's logo. */
+    @Test
+    public void logoPopupStartedByItsIntent() throws Exception {
+        MediaRows media = MediaRows.install();
+        for (int c : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            media.add("images", FilmSteps.photo("p.jpg", 640, 360, c), "Camera", 640, 360, 0, "p");
+        }
+        FilmFormalEditActivity formal = FilmSteps.formal(R.id.ll_film_type_02, "时光相册");
+        FilmSteps.addPhotos(formal, 3);
+        formal.findViewById(R.id.rv_title_right).performClick();
+        FilmOverviewActivity overview = open(nextStarted(formal), FilmOverviewActivity.class);
+
+        SelectLogoPopupWindowActivity popup = Robolectric.buildActivity(SelectLogoPopupWindowActivity.class,
+                new Intent(overview, SelectLogoPopupWindowActivity.class)).setup().get();
+        popup.findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity shadow = shadowOf(popup);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(FilmSteps.photo("logo.jpg", 300, 300, Color.YELLOW)))));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "tempFilmLogo.png"))) {
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(popup.isFinishing());
+        FilmElementBean logo = AppConstant.filmBean.endElementBean.userLogoInfo.get(0);
+        assertEquals("png", logo.mediaType);
+        assertTrue(new File(logo.originalFilePath).exists());
+    }
+
+    /** An album over its element limit (a shorter song chosen after its photos) keeps its first elements, those the
+     *  formal part does not mark as left out. */
+    @Test
+    public void albumOverLimitKeepsItsFirstElements() throws Exception {
+        MediaRows media = MediaRows.install();
+        for (int i = 0; i < 8; i++) {
+            media.add("images", FilmSteps.photo("p.jpg", 64, 36, Color.rgb(30 * i, 0, 0)), "Camera", 64, 36, 0, "p");
+        }
+        final FilmMusicActivity music = open(FilmSteps.pickTemplate(R.id.ll_film_type_02, "时光相册"), FilmMusicActivity.class);
+        final ListView songs = (ListView) music.findViewById(R.id.listView);
+        waitFor("music listed", () -> songs.getCount() > 2);
+        music.findViewById(R.id.rv_title_right).performClick();
+        FilmSteps.addPhotos(open(nextStarted(music), FilmFormalEditActivity.class), 8);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            ids.add(AppConstant.filmBean.filmElementBeans.get(i).filmElementId);
+        }
+        for (int i = 0; i < songs.getCount(); i++) {
+            View row = songs.getAdapter().getView(i, null, songs);
+            if ("午后".equals(((TextView) row.findViewById(R.id.tv_music_name)).getText().toString())) {
+                row.findViewById(R.id.rl_root).performClick();
+            }
+        }
+        FilmFormalEditActivity formal = open(nextStarted(music), FilmFormalEditActivity.class);
+        assertEquals(7, AppConstant.filmBean.maxElementsize);
+        formal.findViewById(R.id.rv_title_right).performClick();
+        final FilmOverviewActivity overview = open(nextStarted(formal), FilmOverviewActivity.class);
+        ((EditText) overview.findViewById(R.id.et_mv_name)).setText("长相册");
+        overview.findViewById(R.id.btn_complete).performClick();
+        waitFor("film saved", () -> overview.isFinishing());
+        FilmBean saved = DBUtil.getFilmByFilmId(overview, AppConstant.filmBean.filmId);
+        java.util.List<String> kept = new java.util.ArrayList<>();
+        for (FilmElementBean e : saved.toFilmElementBean(overview)) {
+            kept.add(e.filmElementId);
+        }
+        assertEquals(ids, kept);
+    }
+}
