@@ -528,8 +528,11 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 	/** Shares through the platform's content builder in AppGlobal, as the popup's tags name it. */
 	private void postShare(String platform, SnsPostListener listener) {
 		filmDetailInfo info = new filmDetailInfo();
-		info.filmName = model.getVideoName(); info.nickName = model.getAuthorName(); info.shareContent = model.getShareContent();
-		info.shareVideoUrl = model.getShareVideoUrl(); info.shareImageUrl = model.getShareImageUrl();
+		info.filmName = model.getVideoName();
+		info.nickName = model.getAuthorName();
+		info.shareContent = model.getShareContent();
+		info.shareVideoUrl = model.getShareVideoUrl();
+		info.shareImageUrl = model.getShareImageUrl();
 		info.purchStatus = AppConstant.detailFilmBean.purchStatus;
 		AppGlobal.setSharePlatformData(act, new ShareAction(act), platform, info)
 				.setPlatform(AppGlobal.getSharePlatformName(act, platform)).setCallback(listener).share();

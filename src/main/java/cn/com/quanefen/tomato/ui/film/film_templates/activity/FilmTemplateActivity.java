@@ -49,6 +49,7 @@ import cn.com.quanefen.tomato.ui.film.film_templates.adapter.FilmTemplateAdapter
 import cn.com.quanefen.tomato.ui.film.film_templates.adapter.FilmTemplateTypeAdapter;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
 import cn.com.quanefen.tomato.utils.global.AppGlobal;
+import cn.com.quanefen.tomato.utils.device.PhoneInfo;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.IssJsonToBean;
 import cn.com.quanefen.tomato.utils.network.iss.imageloader.utils.DialogUtils;
 import cn.com.quanefen.tomato.utils.network.utils.NetUtils;
@@ -402,7 +403,7 @@ public class FilmTemplateActivity extends TitleActivity {
         wv_help.setVerticalScrollBarEnabled(false);
 
         wv_help.loadUrl(String.format("http://help.example/bjxMng/index.php?m=Home&c=templateHelp&APPOS=%1$s&APPVer=%2$s",
-                cn.com.quanefen.tomato.utils.device.PhoneInfo.OS_VERSION, cn.com.quanefen.tomato.utils.device.PhoneInfo.getAppVersion(this)));
+                PhoneInfo.OS_VERSION, PhoneInfo.getAppVersion(this)));
     }
 
     @Override

@@ -251,7 +251,10 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                         intent.putExtra("isFromSquare", true);
                         // a square film has no local row: the detail screen reads it from "bean"
                         ShareInfoBean bean = new ShareInfoBean();
-                        bean.filmId = itemObj.filmId; bean.userId = itemObj.userId; bean.nickName = itemObj.nickName; bean.filmName = itemObj.filmName;
+                        bean.filmId = itemObj.filmId;
+                        bean.userId = itemObj.userId;
+                        bean.nickName = itemObj.nickName;
+                        bean.filmName = itemObj.filmName;
                         intent.putExtra("bean", (Parcelable) bean);
                         mContext.startActivity(intent);
                     }
