@@ -3,6 +3,7 @@ package cn.com.quanefen.tomato.service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +20,14 @@ import java.net.URL;
 import java.util.UUID;
 
 import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.database.sp.UserInfoUtils;
 import cn.com.quanefen.tomato.database.sqlite.DBUtil;
 import cn.com.quanefen.tomato.model.bean.FilmBean;
 import cn.com.quanefen.tomato.model.bean.FilmElementBean;
 import cn.com.quanefen.tomato.model.bean.UserBean;
 import cn.com.quanefen.tomato.model.events.DownloadFilmEvent;
+import cn.com.quanefen.tomato.task.api.DownloadUser;
+import cn.com.quanefen.tomato.task.common.AsyncTaskDelegate;
 import cn.com.quanefen.tomato.ui.film.film_draft.activity.FilmDraftActivity;
 import cn.com.quanefen.tomato.ui.home.HomeActivity;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
@@ -95,7 +99,7 @@ public class SyncServiceTest {
 
     /**
      * S1: sync down brings what another device of the user changed: the user (menu), the notices, the films and their
-     * play counts (My videos), each table's sync id moving on.
+     * play counts (My videos), each table's sync id moving on; the user synced down again keeps the server's score.
      */
     @Test
     public void syncDownUserNoticesFilmsPlayCounts() throws Exception {
@@ -125,6 +129,22 @@ public class SyncServiceTest {
         home.findViewById(R.id.rv_menu_video).performClick();
         waitFor("the play count synced down", () -> DBUtil.getFilmByFilmId(home, filmId).playCount == 4);
         assertEquals(filmSyncId, DBUtil.getSyncId(home, uid, "film").serverUpdateId);
+
+        // the user synced down again brings the score the server holds with it
+        TomatoServer.raiseScore(uid, 30);
+        api("sync/uploadUser", "currentUserId", uid, "nickName", "Scored", "sex", "2");
+        new DownloadUser(new AsyncTaskDelegate<String>() {
+            public void willStart(AsyncTask<?, ?, ?> task) {
+            }
+
+            public void onSuccess(AsyncTask<?, ?, ?> task, String result) {
+            }
+
+            public void onFailed(AsyncTask<?, ?, ?> task, Throwable t, String errMsg) {
+            }
+        }).start(home);
+        waitFor("the renamed user synced down", () -> "Scored".equals(UserInfoUtils.getNickName(home)));
+        assertEquals(30, UserInfoUtils.getUserScore(home));
     }
 
     /** Sync rules: a sync that fails (offline) runs again after its pause, not at once; a film synced down again stays saved. */

@@ -91,11 +91,12 @@ public class DownloadUser extends AsyncTask<String, Void, AsyncTaskResult<String
 			// 更新用户信息
 			if(AppConstant.currentUserId.equals(userBeans.get(i).userId))
 			{
-				// Only nickname, sex and VIP state are copied into the saved login info.
+				// Nickname, sex, score and VIP state are copied into the saved login info.
 				SucLoginBean successModel = new SucLoginBean();
 				cn.com.quanefen.tomato.model.bean.success.UserBean userBean = new cn.com.quanefen.tomato.model.bean.success.UserBean();				
 				userBean.setNickName(userBeans.get(i).nickName);
 				userBean.setSex(userBeans.get(i).sex);
+				userBean.setUserScore(userBeans.get(i).userScore);
 				userBean.setUserVIP(userBeans.get(i).userVIP);		
 				successModel.setUserBean(userBean);
 				UserInfoUtils.saveUserInfo(mContext,successModel);				
