@@ -39,6 +39,7 @@ import static cn.com.quanefen.tomato.AppSteps.film;
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.logIn;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
+import static cn.com.quanefen.tomato.AppSteps.newPhone;
 import static cn.com.quanefen.tomato.AppSteps.pay;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
@@ -94,7 +95,7 @@ public class FilmDetailActivityTest {
      */
     @Test
     public void saveShareEditPay() throws Exception {
-        String phone = "139" + (System.nanoTime() % 100000000L);
+        String phone = newPhone();
         String uid = account("mobile", phone, "secret1");
         TomatoServer.setVip(uid, true);
         String filmId = java.util.UUID.randomUUID().toString();
