@@ -44,15 +44,27 @@ public class BitmapUtils {
 	 * thread) and disk cache (off it) are cleared whole.
 	 */
 	public void clearCache(String uri) {
+		clearMemoryCache(uri);
+		clearDiskCache(uri);
+	}
+
+	public void clearMemoryCache(String uri) {
 		final Glide glide = Glide.get(context);
-		Runnable clearMemory = new Runnable() {
-			@Override
-			public void run() {
-				glide.clearMemory();
-			}
-		};
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			clearMemory.run();
+			glide.clearMemory();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					glide.clearMemory();
+				}
+			});
+		}
+	}
+
+	public void clearDiskCache(String uri) {
+		final Glide glide = Glide.get(context);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -60,7 +72,6 @@ public class BitmapUtils {
 				}
 			}).start();
 		} else {
-			new Handler(Looper.getMainLooper()).post(clearMemory);
 			glide.clearDiskCache();
 		}
 	}

@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.CookieSyncManager;
@@ -160,10 +158,7 @@ public class AppLication extends Application {
 		this.telephoneNum = telephoneNum;
 	}
 
-	/**
-	 * Image loader of the screens: BitmapUtils with a decode size or own placeholders per call,
-	 * and the memory and disk caches cleared apart.
-	 */
+	/** Image loader of the screens: BitmapUtils with a decode size or own placeholders per call. */
 	public static class ImageCache extends BitmapUtils {
 
 		private final Context context;
@@ -181,36 +176,6 @@ public class AppLication extends Application {
 			Glide.with(context).load(uri)
 					.placeholder(new BitmapDrawable(context.getResources(), loadingBitmap))
 					.error(new BitmapDrawable(context.getResources(), failedBitmap)).into(view);
-		}
-
-		/** Glide keeps no entry per uri that could be dropped alone, so its memory cache goes whole. */
-		public void clearMemoryCache(String uri) {
-			final Glide glide = Glide.get(context);
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				glide.clearMemory();
-			} else {
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						glide.clearMemory();
-					}
-				});
-			}
-		}
-
-		/** Glide's disk cache goes whole, off the main thread. */
-		public void clearDiskCache(String uri) {
-			final Glide glide = Glide.get(context);
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						glide.clearDiskCache();
-					}
-				}).start();
-			} else {
-				glide.clearDiskCache();
-			}
 		}
 	}
 }

@@ -111,6 +111,13 @@ public class SwipeLayout extends FrameLayout {
         return rightSwipeEnabled && getBottomView() != null;
     }
 
+    private void startTouch(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        downOffset = openOffset;
+        dragging = false;
+    }
+
     /** 横向移动超过 touchSlop 且比纵向多时开始拖动 */
     private void checkStartDrag(MotionEvent ev) {
         float dx = ev.getX() - downX;
@@ -130,10 +137,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downOffset = openOffset;
-                dragging = false;
+                startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkStartDrag(ev);
@@ -146,10 +150,7 @@ public class SwipeLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downOffset = openOffset;
-                dragging = false;
+                startTouch(ev);
                 return canSwipe();
             case MotionEvent.ACTION_MOVE:
                 checkStartDrag(ev);
