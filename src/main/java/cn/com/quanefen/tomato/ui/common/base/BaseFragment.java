@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * Base of the fragments: an empty root that the fragment fills with addView, and the set-up
- * steps findViewId, initView, initData and setListener, run once the view and the activity
+ * steps findViewId, initData, initView and setListener, run once the view and the activity
  * exist.
  */
 public abstract class BaseFragment extends Fragment {
@@ -29,8 +29,8 @@ public abstract class BaseFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		findViewId();
-		initView();
 		initData();
+		initView();
 		setListener();
 	}
 

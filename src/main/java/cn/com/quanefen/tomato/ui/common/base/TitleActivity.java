@@ -19,7 +19,7 @@ import cn.com.quanefen.tomato.utils.message.ToastAlone;
 /**
  * A screen with the title bar: back button on the left, title, a button on the right (image and
  * text) and the help buttons, with the screen's own views added below it (addView). onCreate runs
- * findViewId, initView, initData and setListener in that order.
+ * findViewId, initData, initView and setListener in that order.
  */
 public abstract class TitleActivity extends BaseActivity {
 
@@ -60,8 +60,8 @@ public abstract class TitleActivity extends BaseActivity {
 		llContent = (LinearLayout) findViewById(R.id.ll_content);
 
 		findViewId();
-		initView();
 		initData();
+		initView();
 		setListener();
 	}
 

@@ -134,6 +134,9 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 		mVideoLoadingBitmap = ImageUtil.readBitmapByResId(R.drawable.edit_defaultvedio_bg,2);
 		mFilmCropElementAdapter = new FilmCropElementAdapter(this);
 		gv_element.setAdapter(mFilmCropElementAdapter);
+		// Needs mFilmBean and maxSize, which initData fills.
+		mFilmCropElementAdapter.setData(mFilmBean.filmElementBeans,maxSize);
+		initFirstShowCropImage();
 
 	}
 
@@ -222,9 +225,6 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 			}
 
 		}
-		// Needs mFilmBean and maxSize, filled above.
-		mFilmCropElementAdapter.setData(mFilmBean.filmElementBeans,maxSize);
-		initFirstShowCropImage();
 	}
 
 	@Override

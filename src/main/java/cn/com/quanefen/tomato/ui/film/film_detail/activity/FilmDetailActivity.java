@@ -436,7 +436,7 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         super.setTitle(s(R.string.video_detailed_title));
         setPlayBackgroud();
         mPlayIcon
@@ -652,10 +652,10 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
-        // TitleActivity runs initView before initData, so the film is loaded here. It comes from
-        // the "bean" extra that the square list sends, or else from the local row named by the
-        // "filmId" extra that the film list sends; getExtras() is dereferenced without a check.
+    protected void initData() {
+        // The film comes from the "bean" extra that the square list sends, or else from the local
+        // row named by the "filmId" extra that the film list sends; getExtras() is dereferenced
+        // without a check.
         Object obj = getIntent().getExtras().get("bean");
         if (obj == null) obj = DBUtil.getFilmByFilmId(this, getIntent().getStringExtra("filmId"));
         if (obj == null) { // a banner names only the film

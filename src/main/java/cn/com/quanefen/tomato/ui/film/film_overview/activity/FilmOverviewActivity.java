@@ -215,10 +215,6 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 			if (AppConstant.filmBean.filmElementBeans == null) {
 				AppConstant.filmBean.filmElementBeans = new ArrayList<FilmElementBean>();
 			}
-			// endElementBean must exist before the cover, logo and end-name readers touch its lists.
-			if (AppConstant.filmBean.endElementBean == null) {
-				AppConstant.filmBean.endElementBean = new EndFilmElementBean();
-			}
 		}
 
 		backupOldSavedVideoPath();
@@ -637,6 +633,11 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 	protected void initData() {
 		// 取值
 		makeFilmMode = getIntent().getStringExtra("make_film_mode");
+
+		// endElementBean must exist before the cover, logo and end-name readers touch its lists.
+		if (AppConstant.filmBean != null && AppConstant.filmBean.endElementBean == null) {
+			AppConstant.filmBean.endElementBean = new EndFilmElementBean();
+		}
 		
 		initBannerImage();
 		startScoll();
@@ -693,8 +694,7 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 		alpha = 0;
 		isFadeIn = true;
 		fadeInOutPos = setNextFadeOutInImage(fadeInOutPos);
-		// This drops every pending message on mUIHandler, including a bottom-button poll already
-		// queued by initView.
+		// This drops every pending message on mUIHandler.
 		mUIHandler.removeCallbacksAndMessages(null);
 		mUIHandler.sendEmptyMessage(UI_EVENT_CHG_ALPHA);
 	}
