@@ -5,9 +5,12 @@
  */
 package standin.server;
 
+import cn.com.quanefen.tomato.utils.network.baidubce.DateUtils;
+
 import standin.server.State.Rec;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -56,15 +59,13 @@ final class Api {
 		} else if ("sync/downloadNote".equals(action)) {
 			return reply(1, "").with("note", State.since(st.notes, num(p, "note_serverUpdateId")));
 		} else if ("server/getServerInfo".equals(action)) {
-			java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-			utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-			return reply(1, "").with("serverTimestamp", utc.format(new java.util.Date()));
+			return reply(1, "").with("serverTimestamp", DateUtils.formatAlternateIso8601Date(new java.util.Date()));
 		} else if ("version/checkAppVersion".equals(action)) {
 			boolean newer = compareVersions(st.version.s("version"), p.get("appVersion")) > 0;
 			Rec r = newer ? reply(1, "发现新版本").with("newVersion", st.version.pick("message", "url")) : reply(0, "已是最新版本");
 			return r.with("filmElementTotalLength", st.version.s("filmElementTotalLength"), "appActionLog", st.version.s("appActionLog"));
 		} else if ("film/getLaunchAds".equals(action)) {
-			return st.launchAd != null ? reply(1, "").with("showBanner", "1").with(flat(st.launchAd)) : reply(1, "").with("showBanner", "0");
+			return st.launchAd != null ? reply(1, "").with("showBanner", "1").with(st.launchAd) : reply(1, "").with("showBanner", "0");
 		} else if ("film/getFilmFinishTime".equals(action)) {
 			return st.buildState(p.get("filmId"));
 		} else if ("film/getWordsPinYin".equals(action)) {
@@ -139,10 +140,7 @@ final class Api {
 			if (m == null) {
 				return reply(0, "歌曲不存在");
 			}
-			Rec pick = null;
-			for (Rec r : st.musicBySearch) {
-				pick = r.s("userId").equals(userId) && r.s("filmMusicId").equals(m.s("musicId")) ? r : pick;
-			}
+			Rec pick = find(st.musicBySearch, "userId", userId, "filmMusicId", m.s("musicId"));
 			if (pick == null) {
 				pick = new Rec().with("filmMusicId", m.s("musicId"), "filmMusicName", m.s("musicName"), "filmMusicType", "mp3",
 						"userId", userId, "filmMusicLength", m.s("filmMusicLength"), "orderBy", (long) st.musicBySearch.size(),
@@ -200,16 +198,13 @@ final class Api {
 		} else if ("tv/setAPPMatchTV".equals(action)) {
 			return matchTv(st, p, userId);
 		} else if ("tv/setAPPTVMatchStatus".equals(action)) {
-			Rec m = null;
-			for (Rec r : st.tvMatches) {
-				m = r.s("userId").equals(userId) && r.s("TVDeviceId").equals(p.get("TVDeviceId")) && r.l("isDeleted") == 0 ? r : m;
-			}
+			Rec m = find(st.tvMatches, "userId", userId, "TVDeviceId", p.get("TVDeviceId"));
 			if (m == null) {
 				return reply(0, "该电视未配对");
 			}
 			m.put("matchStatus", "1".equals(p.get("matchStatus")) ? 1L : 0L);
 			st.touch(m);
-			return reply(1, "").with(flat(m.pick("TVDeviceId", "isDeleted", "matchStatus")));
+			return reply(1, "").with(m.pick("TVDeviceId", "isDeleted", "matchStatus"));
 		} else if ("sync/uploadUser".equals(action)) {
 			me.with("nickName", p.get("nickName"), "sex", p.get("sex"));
 			st.touch(me);
@@ -243,7 +238,7 @@ final class Api {
 		} else if ("sync/downloadFilm".equals(action)) {
 			st.advanceBuilds();
 			List<Rec> out = new ArrayList<Rec>();
-			for (Rec f : State.since(new ArrayList<Rec>(st.films.values()), num(p, "film_serverUpdateId"))) {
+			for (Rec f : State.since(st.films.values(), num(p, "film_serverUpdateId"))) {
 				if (f.s("userId").equals(userId)) {
 					Rec r = new Rec();
 					r.putAll(f);
@@ -315,10 +310,15 @@ final class Api {
 		Rec u = st.user(userId).with("nickName", p.get("nickName"), "sex", p.get("sex"), "token", State.newId(),
 				"loginType", type, "loginAccount", account, "inviteCode", p.get("inviteCode"));
 		st.touch(u);
-		st.accounts.put(type + ":" + account, new Rec().with("userId", userId, "userAccountType", type, "userAccount", account,
-				"userName", p.get("nickName"), "password", p.get("password")));
-		st.smsCodes.remove(account);
+		addAccount(st, userId, type, account, p.get("nickName"), p.get("password"));
 		return loginReply(st, u, "注册成功");
+	}
+
+	/** A login account of the user; the SMS code that proved it is used up. */
+	private static void addAccount(State st, String userId, String type, String account, String userName, String password) {
+		st.accounts.put(type + ":" + account, new Rec().with("userId", userId, "userAccountType", type, "userAccount", account,
+				"userName", userName, "password", password));
+		st.smsCodes.remove(account);
 	}
 
 	private static boolean codeMatches(State st, String mobile, String code) {
@@ -340,12 +340,10 @@ final class Api {
 				st.accounts.remove(type + ":" + a.s("userAccount"));
 			}
 		}
-		st.accounts.put(type + ":" + account, new Rec().with("userId", userId, "userAccountType", type, "userAccount", account,
-				"userName", me.s("nickName"), "password", password));
+		addAccount(st, userId, type, account, me.s("nickName"), password);
 		if (type.equals(me.s("loginType"))) {
 			me.put("loginAccount", account);
 		}
-		st.smsCodes.remove(account);
 		return loginReply(st, me, "修改成功");
 	}
 
@@ -357,9 +355,7 @@ final class Api {
 		} else if ("mobile".equals(type) && !codeMatches(st, account, p.get("mobileIdentityCode"))) {
 			return reply(0, "验证码错误");
 		}
-		st.accounts.put(type + ":" + account, new Rec().with("userId", userId, "userAccountType", type, "userAccount", account,
-				"userName", thirdParty(type) ? p.get("password") : account, "password", p.get("password")));
-		st.smsCodes.remove(account);
+		addAccount(st, userId, type, account, thirdParty(type) ? p.get("password") : account, p.get("password"));
 		return reply(1, "绑定成功").with("userAccountBean", st.accountsOf(userId));
 	}
 
@@ -499,36 +495,38 @@ final class Api {
 	}
 
 	private static Rec matchTv(State st, Map<String, String> p, String userId) {
-		Rec tv = find(new ArrayList<Rec>(st.tvs.values()), "matchCode", p.get("matchCode"));
+		Rec tv = find(st.tvs.values(), "matchCode", p.get("matchCode"));
 		if (tv == null) {
 			return reply(0, "配对码错误");
 		}
-		Rec m = null;
-		for (Rec r : st.tvMatches) {
-			m = r.s("userId").equals(userId) && r.s("TVDeviceId").equals(tv.s("TVDeviceId")) ? r : m;
-		}
+		Rec m = find(st.tvMatches, "userId", userId, "TVDeviceId", tv.s("TVDeviceId"));
 		long result = 1;
 		String message = "配对成功";
 		if (m == null) {
 			st.tvMatches.add(m = new Rec().with("TVDeviceId", tv.s("TVDeviceId"), "userId", userId, "TVDeviceAlias",
 					p.get("TVDeviceAlias"), "matchStatus", 1L, "isDeleted", 0L));
-		} else if (m.l("isDeleted") == 0 && m.l("matchStatus") == 1) {
+		} else if (m.l("matchStatus") == 1) {
 			result = 2;
 			message = "该电视已与你配对";
 		} else {
 			result = 3;
 			message = "已重新配对该电视";
-			m.with("matchStatus", 1L, "isDeleted", 0L);
+			m.put("matchStatus", 1L);
 		}
 		st.touch(m);
-		return reply(result, message).with(flat(m.pick("TVDeviceId", "isDeleted", "matchStatus")));
+		return reply(result, message).with(m.pick("TVDeviceId", "isDeleted", "matchStatus"));
 	}
 
 	// ------------------------------------------------------------------ small tools
 
-	static Rec find(List<Rec> list, String key, String value) {
+	/** The first record whose fields hold all the given key/value pairs, or null. */
+	static Rec find(Collection<Rec> list, String... keyValues) {
 		for (Rec r : list) {
-			if (r.s(key).equals(value)) {
+			boolean all = true;
+			for (int i = 0; all && i < keyValues.length; i += 2) {
+				all = r.s(keyValues[i]).equals(keyValues[i + 1]);
+			}
+			if (all) {
 				return r;
 			}
 		}
@@ -544,20 +542,7 @@ final class Api {
 	}
 
 	static Rec record(Map<String, String> p, String... keys) {
-		Rec r = new Rec();
-		for (String k : keys) {
-			r.put(k, p.get(k));
-		}
-		return r;
-	}
-
-	private static Object[] flat(Rec r) {
-		List<Object> out = new ArrayList<Object>();
-		for (Map.Entry<String, Object> e : r.entrySet()) {
-			out.add(e.getKey());
-			out.add(e.getValue());
-		}
-		return out.toArray();
+		return State.pick(p, keys);
 	}
 
 	/** Compares dotted version numbers, e.g. "1.10" is newer than "1.9". */

@@ -2,8 +2,8 @@
  * Stand-in for the app's pay server (POST .../bjxMng/index.php?m=Api&c=index&a=index; see
  * TomatoServer). The request's data field and the reply's data field are AES encrypted with the
  * app's own pay-channel crypto (utils.encrypt.AES256Encryption), in Base64. It makes orders; a
- * payment through Alipay or WeChat stays unpaid unless a test marks the order paid
- * (TomatoServer.markOrderPaid); paying by score or by wallet checks the user's stored balance.
+ * payment through Alipay or WeChat stays unpaid; paying by score or by wallet checks the user's
+ * stored balance.
  */
 package standin.server;
 
@@ -78,10 +78,10 @@ final class Pay {
 		}
 		Rec service = Api.find(st.payServices, "serviceTypeId", State.str(d, "serviceTypeId"));
 		String goods = State.str(d, "goodsid");
+		Rec film = st.films.get(goods);
 		if (service == null) {
 			return Api.reply(0, "服务不存在");
 		} else if ("film".equals(service.s("kind"))) {
-			Rec film = st.films.get(goods);
 			if (film == null || !film.s("userId").equals(me.s("userId"))) {
 				return Api.reply(0, "影片不存在");
 			} else if (hasService(film, service)) {
@@ -95,12 +95,12 @@ final class Pay {
 			if (!"film".equals(service.s("kind"))) {
 				return Api.reply(0, "该服务不能用积分购买");
 			} else if (me.l("userScore") < service.l("score")) {
-				return sealed(Api.reply(0, "积分不足"), new Rec().with("purchStatus", st.films.get(goods).l("purchStatus")));
+				return sealed(Api.reply(0, "积分不足"), new Rec().with("purchStatus", film.l("purchStatus")));
 			}
 			me.put("userScore", me.l("userScore") - service.l("score"));
 			st.touch(me);
 			paid(st, order);
-			return sealed(Api.reply(1, "购买成功"), new Rec().with("purchStatus", st.films.get(goods).l("purchStatus")));
+			return sealed(Api.reply(1, "购买成功"), new Rec().with("purchStatus", film.l("purchStatus")));
 		} else if ("payOrderUseWallet".equals(api)) {
 			if (me.l("wallet") < order.l("price")) {
 				return Api.reply(0, "钱包余额不足");
@@ -120,9 +120,9 @@ final class Pay {
 	static void paid(State st, Rec order) {
 		order.put("paid", 1L);
 		String kind = order.s("kind");
+		Rec service = Api.find(st.payServices, "serviceTypeId", order.s("serviceTypeId"));
 		if ("film".equals(kind)) {
 			Rec film = st.films.get(order.s("goodsid"));
-			Rec service = Api.find(st.payServices, "serviceTypeId", order.s("serviceTypeId"));
 			long status = film.l("purchStatus") > 0 ? film.l("purchStatus") : 1000000000L; // digit i set: service i bought
 			film.put("purchStatus", status + (hasService(film, service) ? 0 : (long) Math.pow(10, 9 - service.l("digit"))));
 			if (!film.containsKey("makeStart")) {
@@ -131,7 +131,6 @@ final class Pay {
 			st.touch(film);
 		} else if ("score".equals(kind) || "vip".equals(kind)) {
 			Rec u = st.user(order.s("userId"));
-			Rec service = Api.find(st.payServices, "serviceTypeId", order.s("serviceTypeId"));
 			u.put("score".equals(kind) ? "userScore" : "userVIP", "score".equals(kind) ? u.l("userScore") + service.l("amount") : 1L);
 			st.touch(u);
 		} else if ("reward".equals(kind)) {

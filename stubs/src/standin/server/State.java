@@ -20,6 +20,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -66,13 +67,22 @@ final class State {
 			return this;
 		}
 
-		Rec pick(String... keys) {
-			Rec r = new Rec();
-			for (String k : keys) {
-				r.put(k, get(k));
-			}
-			return r;
+		Rec with(Map<String, ?> fields) {
+			putAll(fields);
+			return this;
 		}
+
+		Rec pick(String... keys) {
+			return State.pick(this, keys);
+		}
+	}
+
+	static Rec pick(Map<String, ?> from, String... keys) {
+		Rec r = new Rec();
+		for (String k : keys) {
+			r.put(k, from.get(k));
+		}
+		return r;
 	}
 
 	long seq; // the last server update id (and record id) handed out
@@ -287,8 +297,9 @@ final class State {
 				}
 			}
 			put(dir + "film/" + fid + ".mp4", mp4(fid), null);
-			put(dir + "filmElement/" + fid + ".jpg", cover != null ? cover : png(48, 32, 0x8040C0), null);
-			put(dir + "filmElement/" + fid + "_s.jpg", cover != null ? cover : png(48, 32, 0x8040C0), null);
+			byte[] jpg = cover != null ? cover : png(48, 32, 0x8040C0);
+			put(dir + "filmElement/" + fid + ".jpg", jpg, null);
+			put(dir + "filmElement/" + fid + "_s.jpg", jpg, null);
 			f.remove("makeStart");
 			f.with("buildStatus", 1L, "buildProgress", "100", "filmLength", String.valueOf(Math.max(1, Math.round(length))));
 			touch(f);
@@ -326,16 +337,16 @@ final class State {
 
 	// ------------------------------------------------------------------ small tools
 
-	static <T extends Map<String, Object>> List<T> since(List<T> list, long serverUpdateId) {
-		List<T> out = new ArrayList<T>();
-		for (T r : list) {
-			if (((Rec) r).l("serverUpdateId") > serverUpdateId) {
+	static List<Rec> since(Collection<Rec> list, long serverUpdateId) {
+		List<Rec> out = new ArrayList<Rec>();
+		for (Rec r : list) {
+			if (r.l("serverUpdateId") > serverUpdateId) {
 				out.add(r);
 			}
 		}
-		Collections.sort(out, new Comparator<T>() {
-			public int compare(T a, T b) {
-				return Long.compare(((Rec) a).l("serverUpdateId"), ((Rec) b).l("serverUpdateId"));
+		Collections.sort(out, new Comparator<Rec>() {
+			public int compare(Rec a, Rec b) {
+				return Long.compare(a.l("serverUpdateId"), b.l("serverUpdateId"));
 			}
 		});
 		return out;

@@ -40,7 +40,7 @@ public class UMShareAPI {
 	}
 
 	/** The account set for the platform (a copy), or null. */
-	public static Map<String, String> getAccount(SHARE_MEDIA platform) {
+	private static Map<String, String> getAccount(SHARE_MEDIA platform) {
 		synchronized (ACCOUNTS) {
 			Map<String, String> account = ACCOUNTS.get(platform);
 			return account == null ? null : new HashMap<String, String>(account);

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social SDK (old API): the service configuration.
+// Stand-in for the Umeng social SDK (old API): the service configuration; see UMSocialService.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
