@@ -54,8 +54,9 @@ public class DownloadService extends IntentService {
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.connect();
-			if (connection.getResponseCode() / 100 != 2) {
-				throw new java.io.IOException("HTTP " + connection.getResponseCode());
+			int status = connection.getResponseCode();
+			if (status / 100 != 2) {
+				throw new java.io.IOException("HTTP " + status);
 			}
 			long total = connection.getContentLength();
 			file.createNewFile();
@@ -77,9 +78,6 @@ public class DownloadService extends IntentService {
 			output.close();
 			output = null;
 			file.moveFile();
-			if (file.fileExists()) {
-				file.delFile();
-			}
 			model.setPercent(100);
 			model.setDownload(true);
 			sendProgress(receiver, 100);
@@ -99,9 +97,7 @@ public class DownloadService extends IntentService {
 			if (connection != null) {
 				connection.disconnect();
 			}
-			if (!model.isDownload()) {
-				file.delFile();
-			}
+			file.delFile(); // the temp file, whether moved, left by a kept copy or by a failure
 		}
 	}
 

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import cn.com.quanefen.tomato.database.sqlite.DBUtil;
 import cn.com.quanefen.tomato.model.bean.LocalAuthorizeBean;
+import cn.com.quanefen.tomato.utils.network.iss.imageloader.utils.ADSoftInputUtils;
 
 /**
  * Facts about the device and this installation that go with the requests.
@@ -45,11 +44,6 @@ public class PhoneInfo {
 	}
 
 	public static void hideSoftInput(Activity activity) {
-		View view = activity.getCurrentFocus();
-		if (view == null) {
-			view = activity.getWindow().getDecorView();
-		}
-		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		ADSoftInputUtils.hide(activity);
 	}
 }

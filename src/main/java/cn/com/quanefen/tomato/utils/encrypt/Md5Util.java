@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
+import org.apache.commons.codec.binary.Hex;
+
 /**
  * MD5工具类, 结果为32位小写十六进制字符串
  */
@@ -13,7 +15,7 @@ public class Md5Util {
 	public static String getMD5Str(String str) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			return toHex(digest.digest(str.getBytes("UTF-8")));
+			return new String(Hex.encodeHex(digest.digest(str.getBytes("UTF-8"))));
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		} catch (java.io.UnsupportedEncodingException e) {
@@ -37,7 +39,7 @@ public class Md5Util {
 			while ((len = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			return toHex(digest.digest());
+			return new String(Hex.encodeHex(digest.digest()));
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -48,14 +50,5 @@ public class Md5Util {
 				}
 			}
 		}
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes) {
-			sb.append(Character.forDigit((b >> 4) & 0xf, 16));
-			sb.append(Character.forDigit(b & 0xf, 16));
-		}
-		return sb.toString();
 	}
 }

@@ -95,7 +95,7 @@ public class FileUtils {
 		return new File(oldPath).renameTo(dest);
 	}
 
-	private static void close(Closeable c) {
+	public static void close(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import cn.com.quanefen.tomato.model.bean.BitmapModel;
+import cn.com.quanefen.tomato.utils.file.FileUtils;
 
 /**
  * 图片的读取、缩放、压缩保存和下载。文件名后缀（如 .jpgz、.mp4cz）不决定格式：
@@ -55,8 +55,8 @@ public class BitmapUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			close(in);
-			close(out);
+			FileUtils.close(in);
+			FileUtils.close(out);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -184,7 +184,7 @@ public class BitmapUtils {
 		return rotated;
 	}
 
-	private static byte[] compress(Bitmap bitmap, CompressFormat format, int quality) {
+	static byte[] compress(Bitmap bitmap, CompressFormat format, int quality) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(format, quality, baos);
 		return baos.toByteArray();
@@ -222,7 +222,7 @@ public class BitmapUtils {
 		return data;
 	}
 
-	private static void writeBytes(byte[] data, String path) {
+	static void writeBytes(byte[] data, String path) {
 		FileOutputStream out = null;
 		try {
 			File parent = new File(path).getParentFile();
@@ -234,16 +234,7 @@ public class BitmapUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(out);
-		}
-	}
-
-	private static void close(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
+			FileUtils.close(out);
 		}
 	}
 }

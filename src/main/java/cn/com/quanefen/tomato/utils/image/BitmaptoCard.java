@@ -5,8 +5,6 @@ import android.graphics.Bitmap.CompressFormat;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class BitmaptoCard {
 
@@ -28,24 +26,7 @@ public class BitmaptoCard {
 		if (bitmap == null) {
 			return;
 		}
-		File folder = new File(dir);
-		if (!folder.exists()) {
-			folder.mkdirs();
-		}
 		CompressFormat format = fileName.toLowerCase().contains(".png") ? CompressFormat.PNG : CompressFormat.JPEG;
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(folder, fileName));
-			bitmap.compress(format, quality, out);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+		BitmapUtils.writeBytes(BitmapUtils.compress(bitmap, format, quality), new File(dir, fileName).getPath());
 	}
 }

@@ -62,13 +62,6 @@ public class StringUtils {
 
 	/** 毫秒转 "mm:ss"，超过一小时为 "hh:mm:ss"。 */
 	public static String generateTime(long time) {
-		int totalSeconds = (int) (time / 1000);
-		int seconds = totalSeconds % 60;
-		int minutes = (totalSeconds / 60) % 60;
-		int hours = totalSeconds / 3600;
-		if (hours > 0) {
-			return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
-		}
-		return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+		return TimeUtils.secToHMSTime((int) (time / 1000), false);
 	}
 }

@@ -1,28 +1,13 @@
 package cn.com.quanefen.tomato.model.bean.success;
 
 import cn.com.quanefen.tomato.model.bean.ErrorElementBean;
-import cn.com.quanefen.tomato.model.bean.FilmBean;
 
 import java.util.ArrayList;
 
 /**
- * 下载影片数据的Bean
+ * 下载影片数据的Bean（result 与 film，见 SucDownloadDataBean）
+ * errorElements : [{"filmElementId":"...","needReupload":100}]
  */
-public class SucDownloadFilmBean {
-    /**
-     * result : 1
-     * film : [影片]
-     * errorElements : [{"filmElementId":"...","needReupload":100}]
-     */
-    private int result;
-    private ArrayList<FilmBean> film;
+public class SucDownloadFilmBean extends SucDownloadDataBean {
     public ArrayList<ErrorElementBean> errorElements;
-
-    public int getResult() {
-        return result;
-    }
-
-    public ArrayList<FilmBean> getFilm() {
-        return film;
-    }
 }

@@ -1,21 +1,7 @@
 package cn.com.quanefen.tomato.model.bean.success;
 
-import cn.com.quanefen.tomato.model.bean.FilmPlayCountBean;
-
-import java.util.ArrayList;
-
 /**
- * 下载影片播放次数的Bean
+ * 下载影片播放次数的Bean（result 与 filmPlayCount，见 SucDownloadDataBean）
  */
-public class SucDownloadFilmPlayCountBean {
-    private int result;
-    private ArrayList<FilmPlayCountBean> filmPlayCount;
-
-    public int getResult() {
-        return result;
-    }
-
-    public ArrayList<FilmPlayCountBean> getFilmPlayCountBean() {
-        return filmPlayCount;
-    }
+public class SucDownloadFilmPlayCountBean extends SucDownloadDataBean {
 }

@@ -1,21 +1,7 @@
 package cn.com.quanefen.tomato.model.bean.success;
 
-import cn.com.quanefen.tomato.model.bean.NoteBean;
-
-import java.util.ArrayList;
-
 /**
- * 下载通知数据的Bean
+ * 下载通知数据的Bean（result 与 note，见 SucDownloadDataBean）
  */
-public class SucDownloadNoteBean {
-    private int result;
-    private ArrayList<NoteBean> note;
-
-    public int getResult() {
-        return result;
-    }
-
-    public ArrayList<NoteBean> getNote() {
-        return note;
-    }
+public class SucDownloadNoteBean extends SucDownloadDataBean {
 }

@@ -1,21 +1,7 @@
 package cn.com.quanefen.tomato.model.bean.success;
 
-import cn.com.quanefen.tomato.model.bean.TVMatchAPPBean;
-
-import java.util.ArrayList;
-
 /**
- * 下载电视配对数据的Bean
+ * 下载电视配对数据的Bean（result 与 TVMatchAPP，见 SucDownloadDataBean）
  */
-public class SucDownloadTVMatchAPPBean {
-    private int result;
-    private ArrayList<TVMatchAPPBean> TVMatchAPP;
-
-    public int getResult() {
-        return result;
-    }
-
-    public ArrayList<TVMatchAPPBean> getTVMatchAPP() {
-        return TVMatchAPP;
-    }
+public class SucDownloadTVMatchAPPBean extends SucDownloadDataBean {
 }

@@ -1,21 +1,7 @@
 package cn.com.quanefen.tomato.model.bean.success;
 
-import cn.com.quanefen.tomato.model.bean.UserBean;
-
-import java.util.ArrayList;
-
 /**
- * 下载用户数据的Bean
+ * 下载用户数据的Bean（result 与 user，见 SucDownloadDataBean）
  */
-public class SucDownloadUserBean {
-    private int result;
-    private ArrayList<UserBean> user;
-
-    public int getResult() {
-        return result;
-    }
-
-    public ArrayList<UserBean> getUser() {
-        return user;
-    }
+public class SucDownloadUserBean extends SucDownloadDataBean {
 }

@@ -41,7 +41,6 @@ public class ResideMenu extends FrameLayout {
     private float scaleValue = 0.5f;
     private boolean use3D;
     private final List<Integer> disabledSwipeDirections = new ArrayList<Integer>();
-    private final List<View> ignoredViews = new ArrayList<View>();
     private final int touchSlop;
     private float downX, downY;
     private boolean swiping;       // 这次手势已用来开关菜单
@@ -93,8 +92,8 @@ public class ResideMenu extends FrameLayout {
         disabledSwipeDirections.add(direction);
     }
 
+    /** No view is kept out of the swipe, so there is none to clear. */
     public void clearIgnoredViewList() {
-        ignoredViews.clear();
     }
 
     public boolean isOpened() {
@@ -159,26 +158,11 @@ public class ResideMenu extends FrameLayout {
         return point[0] >= 0 && point[0] < contentView.getWidth() && point[1] >= 0 && point[1] < contentView.getHeight();
     }
 
-    private boolean isInIgnoredView(float x, float y) {
-        int[] location = new int[2];
-        int[] self = new int[2];
-        getLocationOnScreen(self);
-        for (View v : ignoredViews) {
-            v.getLocationOnScreen(location);
-            float left = location[0] - self[0];
-            float top = location[1] - self[1];
-            if (x >= left && x < left + v.getWidth() && y >= top && y < top + v.getHeight()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** 关着时只有从该方向的屏幕边缘开始划才打开 */
     private boolean canSwipeOpen(int direction) {
         int edge = getWidth() / 6;
         boolean fromEdge = direction == DIRECTION_LEFT ? downX < edge : downX > getWidth() - edge;
-        return fromEdge && !disabledSwipeDirections.contains(direction) && !isInIgnoredView(downX, downY);
+        return fromEdge && !disabledSwipeDirections.contains(direction);
     }
 
     @Override

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
  */
 public class SwipeLayout extends FrameLayout {
 
-    /** LayDown: 按钮区固定在下面, 只有 surface 移动; PullOut: 按钮区跟着从右边拉出 */
+    /** LayDown: 按钮区固定在下面, 只有 surface 移动 */
     public enum ShowMode {
-        LayDown, PullOut
+        LayDown
     }
 
     /** 打开、收回完成时的通知 */
@@ -28,7 +28,6 @@ public class SwipeLayout extends FrameLayout {
         void onClose(SwipeLayout layout);
     }
 
-    private ShowMode showMode = ShowMode.PullOut;
     private boolean rightSwipeEnabled = true;
     private SwipeListener swipeListener;
     private float openOffset; // surface 左移的距离, 0 到按钮区宽度
@@ -51,9 +50,8 @@ public class SwipeLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** LayDown is the only mode. */
     public void setShowMode(ShowMode mode) {
-        this.showMode = mode;
-        applyOffset();
     }
 
     public void setRightSwipeEnabled(boolean enabled) {
@@ -104,7 +102,6 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         surface.setTranslationX(-openOffset);
-        bottom.setTranslationX(showMode == ShowMode.PullOut ? bottom.getWidth() - openOffset : 0);
     }
 
     private boolean canSwipe() {

@@ -486,7 +486,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 						}
 						// 分享的时候停止播放
 						EventBus.getDefault().post(new StopPlayEvent());
-						postShare(v.getContentDescription().toString(), new SnsPostListener());
+						postShare(v.getContentDescription().toString());
 					}
 				}
 			}
@@ -522,11 +522,11 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 
 	private void directShare(String platform, String content) {
 		model.setShareContent(content);
-		postShare(platform, mSnsPostListener);
+		postShare(platform);
 	}
 
 	/** Shares through the platform's content builder in AppGlobal, as the popup's tags name it. */
-	private void postShare(String platform, SnsPostListener listener) {
+	private void postShare(String platform) {
 		filmDetailInfo info = new filmDetailInfo();
 		info.filmName = model.getVideoName();
 		info.nickName = model.getAuthorName();
@@ -535,7 +535,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 		info.shareImageUrl = model.getShareImageUrl();
 		info.purchStatus = AppConstant.detailFilmBean.purchStatus;
 		AppGlobal.setSharePlatformData(act, new ShareAction(act), platform, info)
-				.setPlatform(AppGlobal.getSharePlatformName(act, platform)).setCallback(listener).share();
+				.setPlatform(AppGlobal.getSharePlatformName(act, platform)).setCallback(mSnsPostListener).share();
 	}
 
 	private class SnsPostListener implements UMShareListener {
