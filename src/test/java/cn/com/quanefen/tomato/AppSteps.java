@@ -138,14 +138,48 @@ public final class AppSteps {
                 .getAsJsonObject("userBean").get("userId").getAsString();
     }
 
-    /** Home reached, Login opened from the menu's avatar and the account logged in: the Home that follows. */
-    public static cn.com.quanefen.tomato.ui.home.HomeActivity logIn(String account, String password) throws Exception {
-        Activity login = open(nextStarted(click(click(home(), cn.com.quanefen.tomato.R.id.title_bar_left_menu), cn.com.quanefen.tomato.R.id.iv_user_avatar)),
+    /** Home reached and Login opened from the menu's avatar, as it opens for a logged-out user. */
+    public static cn.com.quanefen.tomato.ui.setting.login.LoginActivity login() throws Exception {
+        return open(nextStarted(click(click(home(), cn.com.quanefen.tomato.R.id.title_bar_left_menu), cn.com.quanefen.tomato.R.id.iv_user_avatar)),
                 cn.com.quanefen.tomato.ui.setting.login.LoginActivity.class);
-        ((android.widget.EditText) login.findViewById(cn.com.quanefen.tomato.R.id.et_account)).setText(account);
+    }
+
+    /** Types an account and its password into Login. */
+    public static void enter(Activity login, String account, String password) {
+        type(login, cn.com.quanefen.tomato.R.id.et_account, account);
         ((android.widget.EditText) login.findViewById(cn.com.quanefen.tomato.R.id.inPwd)
                 .findViewById(cn.com.quanefen.tomato.R.id.commonLeft2)).setText(password);
+    }
+
+    /** Home reached, Login opened from the menu's avatar and the account logged in: the Home that follows. */
+    public static cn.com.quanefen.tomato.ui.home.HomeActivity logIn(String account, String password) throws Exception {
+        Activity login = login();
+        enter(login, account, password);
         return open(nextStarted(click(login, cn.com.quanefen.tomato.R.id.tv_finsh)), cn.com.quanefen.tomato.ui.home.HomeActivity.class);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((android.widget.EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void toast(String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The message of the dialog shown last, or null. */
+    public static String message() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** The SMS code the server stand-in holds for a phone. */
+    public static String smsCode(String phone) {
+        return com.google.gson.JsonParser.parseString(TomatoServer.state()).getAsJsonObject().getAsJsonObject("smsCodes").get(phone).getAsString();
+    }
+
+    /** Taps a row of a list or grid, as the user's tap reaches its item listener. */
+    public static void tap(android.widget.AdapterView<?> view, int position) {
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
 
     /** Taps a view of the screen as a user can (shown and enabled), then lets the main looper run: the screen. */
@@ -174,10 +208,15 @@ public final class AppSteps {
     public static void pickAvatar(Activity from, int avatarId) throws Exception {
         cn.com.quanefen.tomato.ui.film.MediaRows.install().add("images", cn.com.quanefen.tomato.ui.film.FilmSteps.photo("face.jpg",
                 300, 300, android.graphics.Color.GREEN), "Camera", 300, 300, 0, "face");
-        Activity choose = open(nextStarted(click(from, avatarId)), cn.com.quanefen.tomato.ui.common.popupwindow.ChooseLocalPhotoActivity.class);
+        choosePhoto(from, avatarId);
+    }
+
+    /** The photo chooser opened by a tap on the given view: its first photo picked, cropped as it is and kept. */
+    public static void choosePhoto(Activity from, int viewId) throws Exception {
+        Activity choose = open(nextStarted(click(from, viewId)), cn.com.quanefen.tomato.ui.common.popupwindow.ChooseLocalPhotoActivity.class);
         android.widget.GridView grid = (android.widget.GridView) choose.findViewById(cn.com.quanefen.tomato.R.id.gv_logo_element);
-        waitFor("photos listed", () -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
+        waitFor("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        tap(grid, 0);
         Activity crop = open(nextStarted(choose), cn.com.quanefen.tomato.ui.common.popupwindow.CropLocalPhotoActivity.class);
         idleFor(300);
         click(crop, cn.com.quanefen.tomato.R.id.btn_sure_logo);

@@ -175,6 +175,10 @@ public class SyncServiceTest {
     }
 
     static void sync() throws Exception {
+        // the film download that a screen's start queued goes first: it rewrites the rows of the films it brings
+        final boolean[] queued = {false};
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> queued[0] = true);
+        waitFor("the queued downloads done", () -> queued[0]);
         waitFor("the last sync done", () -> !AppConstant.isServiceSyncing);
         Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
     }

@@ -20,6 +20,7 @@ import cn.com.quanefen.tomato.ui.home.HomeActivity;
 import static cn.com.quanefen.tomato.AppSteps.idleFor;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
+import static cn.com.quanefen.tomato.AppSteps.tap;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 
 /** Steps of the film-making tests: a new film started from Home, media files made for the device's media store. */
@@ -34,10 +35,22 @@ public final class FilmSteps {
     /** The app started, Home's make-a-film menu item tapped and the template with this name picked: the next screen. */
     public static Intent pickTemplate(int menuId, String templateName) throws Exception {
         home = cn.com.quanefen.tomato.AppSteps.home();
+        return pickTemplate(home, menuId, templateName);
+    }
+
+    /** Home's make-a-film menu item tapped: the template screen, its templates listed. */
+    public static FilmTemplateActivity templates(HomeActivity home, int menuId) throws Exception {
         home.findViewById(menuId).performClick();
         FilmTemplateActivity screen = open(nextStarted(home), FilmTemplateActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.list_view);
         waitFor("templates listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    /** The template with this name picked from the menu item's template screen: the next screen. */
+    public static Intent pickTemplate(HomeActivity home, int menuId, String templateName) throws Exception {
+        FilmTemplateActivity screen = templates(home, menuId);
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (templateName.equals(((TextView) row.findViewById(R.id.tv_template)).getText().toString())) {
@@ -49,10 +62,14 @@ public final class FilmSteps {
 
     /** The template picked and its recommended music taken: the formal part's screen. */
     public static FilmFormalEditActivity formal(int menuId, String templateName) throws Exception {
-        FilmMusicActivity music = open(pickTemplate(menuId, templateName), FilmMusicActivity.class);
+        return open(takeMusic(open(pickTemplate(menuId, templateName), FilmMusicActivity.class)), FilmFormalEditActivity.class);
+    }
+
+    /** The music screen's recommended music listed and taken: the screen started next. */
+    public static Intent takeMusic(FilmMusicActivity music) throws Exception {
         waitFor("music listed", () -> ((ListView) music.findViewById(R.id.listView)).getCount() > 0);
         music.findViewById(R.id.rv_title_right).performClick();
-        return open(nextStarted(music), FilmFormalEditActivity.class);
+        return nextStarted(music);
     }
 
     /** The first photos of the formal part's picker each cropped in as they are. */
@@ -60,7 +77,7 @@ public final class FilmSteps {
         GridView photos = (GridView) formal.findViewById(R.id.gv_element);
         waitFor("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getCount() >= count);
         for (int i = 0; i < count; i++) {
-            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+            tap(photos, i);
             FilmCropPhotoActivity crop = open(nextStarted(formal), FilmCropPhotoActivity.class);
             idleFor(300);
             crop.findViewById(R.id.btn_sure).performClick();

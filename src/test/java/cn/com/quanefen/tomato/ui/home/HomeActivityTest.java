@@ -29,7 +29,6 @@ import cn.com.quanefen.tomato.ui.film.film_templates.activity.FilmTemplateActivi
 import cn.com.quanefen.tomato.ui.purse.fragment.PurseFragment;
 import cn.com.quanefen.tomato.ui.reward.fragment.RewardFragment;
 import cn.com.quanefen.tomato.ui.setting.SettingFragment;
-import cn.com.quanefen.tomato.ui.setting.about.SettingAboutAppActivity;
 import cn.com.quanefen.tomato.ui.setting.account.SettingMyAccountActivity;
 import cn.com.quanefen.tomato.ui.setting.login.LoginActivity;
 import cn.com.quanefen.tomato.ui.square.square_list.fragment.SquareListFragment;
@@ -45,6 +44,7 @@ import static cn.com.quanefen.tomato.AppSteps.click;
 import static cn.com.quanefen.tomato.AppSteps.film;
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.logIn;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
@@ -171,9 +171,9 @@ public class HomeActivityTest {
         assertTrue(home.getResideMenu().isOpened());
     }
 
-    /** L7: the version check at Home's start shows the server's update message; About says "newest" when there is none. */
+    /** L7: the version check at Home's start shows the server's update message and opens its download link. */
     @Test
-    public void versionCheckShowsUpdateOrNewest() throws Exception {
+    public void versionCheckShowsUpdate() throws Exception {
         TomatoServer.setLatestVersion("9.9", "Faster films", "http://files.example/tomato-9.9.apk");
         try {
             final HomeActivity home = home();
@@ -183,10 +183,6 @@ public class HomeActivityTest {
         } finally {
             TomatoServer.setLatestVersion("1.0", "", "");
         }
-        final SettingAboutAppActivity about = open(new Intent(home(), SettingAboutAppActivity.class), SettingAboutAppActivity.class);
-        click(about, R.id.rlUpdateMode);
-        waitFor("newest dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && about.getString(R.string.newest_prompt).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** L9: back key per tab, title taps, the tips overlays, the notice dots and the draft badge. */

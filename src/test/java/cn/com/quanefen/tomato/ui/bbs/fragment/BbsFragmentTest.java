@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.database.sp.SharedPreferencesUtil;
@@ -24,8 +23,10 @@ import standin.server.TomatoServer;
 import static cn.com.quanefen.tomato.AppSteps.back;
 import static cn.com.quanefen.tomato.AppSteps.click;
 import static cn.com.quanefen.tomato.AppSteps.home;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.tab;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +44,7 @@ public class BbsFragmentTest {
 
     /** Opens the BBS tab from the menu and waits for the forum login to load the forum page. */
     static WebView forum(final HomeActivity home) throws Exception {
-        click(home, R.id.title_bar_left_menu);
-        click(home, R.id.rv_menu_bbs);
-        final WebView web = ((BbsFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).webView;
+        final WebView web = ((BbsFragment) tab(home, R.id.rv_menu_bbs)).webView;
         waitFor("the forum page", () -> INDEX.equals(shadowOf(web).getLastLoadedUrl()));
         return web;
     }
@@ -72,7 +71,7 @@ public class BbsFragmentTest {
         search.requestFocus();
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(home.getString(R.string.search_content_null),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message());
         search.setText("tomato");
         click(home, R.id.tv_search);
         assertEquals("http://www.forum.example/yunying/bbs/search.php?q=tomato", shadowOf(web).getLastLoadedUrl());

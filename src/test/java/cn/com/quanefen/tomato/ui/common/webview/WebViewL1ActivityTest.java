@@ -11,9 +11,7 @@ import android.webkit.WebViewClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.quanefen.tomato.R;
@@ -24,6 +22,7 @@ import static cn.com.quanefen.tomato.AppSteps.answer;
 import static cn.com.quanefen.tomato.AppSteps.click;
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.loggedInHome;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
@@ -85,7 +84,7 @@ public class WebViewL1ActivityTest {
         client.shouldOverrideUrlLoading(web, start + "#invite_friend_action");
         click(page, R.id.ll_share_item_11);
         assertEquals(page.getString(R.string.pay_service_weixin_app_not_install),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message());
 
         String unregister = "http://api.service.example/bjxMng/index.php?m=Home&c=partnerCancel#unregister_partner_confirm_action";
         client.shouldOverrideUrlLoading(web, unregister);

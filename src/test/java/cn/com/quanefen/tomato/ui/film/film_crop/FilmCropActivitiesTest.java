@@ -30,6 +30,7 @@ import static cn.com.quanefen.tomato.AppSteps.idleFor;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.tap;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -41,10 +42,6 @@ public class FilmCropActivitiesTest {
     @Before
     public void setUp() {
         server();
-    }
-
-    private static void tap(AdapterView<?> view, int position) {
-        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
 
     private static EditText row(FilmCropVideoActivity crop, int list, int i) {

@@ -25,6 +25,7 @@ import static cn.com.quanefen.tomato.AppSteps.idleFor;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.tap;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class FilmEditActivityTest {
         final GridView photos = (GridView) edit.findViewById(R.id.gv_element);
         waitFor("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) {
-            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+            tap(photos, i);
         }
         assertEquals(3, AppConstant.filmBean.filmElementBeans.size());
         idleFor(1100);

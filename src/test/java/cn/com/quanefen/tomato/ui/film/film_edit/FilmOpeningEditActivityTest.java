@@ -31,6 +31,7 @@ import static cn.com.quanefen.tomato.AppSteps.idleFor;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.tap;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,6 @@ public class FilmOpeningEditActivityTest {
     @Before
     public void setUp() {
         server();
-    }
-
-    private static void tap(AdapterView<?> view, int position) {
-        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
 
     /** A picked item in the media store screen: the crop screen it starts, handed its result on return. */
@@ -64,10 +61,8 @@ public class FilmOpeningEditActivityTest {
         media.add("images", FilmSteps.photo("a.jpg", 640, 360, Color.BLUE), "Camera", 640, 360, 0, "a");
         media.add("video", FilmSteps.file("long.mp4"), "Movies", 640, 360, 8000, "long");
         media.add("video", FilmSteps.file("short.mp4"), "Movies", 640, 360, 2000, "short");
-        final FilmMusicActivity music = open(FilmSteps.pickTemplate(R.id.ll_film_type_03, "开场秀"), FilmMusicActivity.class);
-        waitFor("music listed", () -> ((android.widget.ListView) music.findViewById(R.id.listView)).getCount() > 0);
-        music.findViewById(R.id.rv_title_right).performClick();
-        FilmOpeningEditActivity opening = open(nextStarted(music), FilmOpeningEditActivity.class);
+        FilmOpeningEditActivity opening = open(FilmSteps.takeMusic(open(FilmSteps.pickTemplate(R.id.ll_film_type_03, "开场秀"),
+                FilmMusicActivity.class)), FilmOpeningEditActivity.class);
         assertEquals(3, AppConstant.filmBean.filmOpeningElementCount);
         AdapterView<?> grid = (AdapterView<?>) opening.findViewById(R.id.dynamic_grid);
 

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +30,6 @@ import cn.com.quanefen.tomato.database.sqlite.DBUtil;
 import cn.com.quanefen.tomato.model.bean.FilmBean;
 import cn.com.quanefen.tomato.model.bean.FilmElementBean;
 import cn.com.quanefen.tomato.service.SyncService;
-import cn.com.quanefen.tomato.ui.common.popupwindow.ChooseLocalPhotoActivity;
-import cn.com.quanefen.tomato.ui.common.popupwindow.CropLocalPhotoActivity;
 import cn.com.quanefen.tomato.ui.film.FilmSteps;
 import cn.com.quanefen.tomato.ui.film.MediaRows;
 import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
@@ -42,6 +39,7 @@ import cn.com.quanefen.tomato.ui.film.film_overview.popupwindow.SelectLogoPopupW
 import cn.com.quanefen.tomato.utils.config.AppConstant;
 import standin.server.TomatoServer;
 
+import static cn.com.quanefen.tomato.AppSteps.choosePhoto;
 import static cn.com.quanefen.tomato.AppSteps.idleFor;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
@@ -57,19 +55,6 @@ public class FilmOverviewActivityTest {
     @Before
     public void setUp() {
         server();
-    }
-
-    /** A cover (3) or logo (1) chosen from the first photo and cropped as it is. */
-    private static void choose(FilmOverviewActivity overview, int area) throws Exception {
-        overview.findViewById(area).performClick();
-        ChooseLocalPhotoActivity choose = open(nextStarted(overview), ChooseLocalPhotoActivity.class);
-        final GridView grid = (GridView) choose.findViewById(R.id.gv_logo_element);
-        waitFor("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        CropLocalPhotoActivity crop = open(nextStarted(choose), CropLocalPhotoActivity.class);
-        idleFor(300);
-        crop.findViewById(R.id.btn_sure_logo).performClick();
-        assertTrue(choose.isFinishing());
     }
 
     /** M6: an album with a 1000 s phone song and three photos; cover and logo chosen and cropped; complete refused
@@ -93,8 +78,8 @@ public class FilmOverviewActivityTest {
         formal.findViewById(R.id.rv_title_right).performClick();
         FilmOverviewActivity overview = open(nextStarted(formal), FilmOverviewActivity.class);
 
-        choose(overview, R.id.ll_add_film_cover);
-        choose(overview, R.id.ll_add_film_logo);
+        choosePhoto(overview, R.id.ll_add_film_cover);
+        choosePhoto(overview, R.id.ll_add_film_logo);
         assertEquals(1, AppConstant.filmBean.endElementBean.filmCoverInfo.size());
         assertEquals("png", AppConstant.filmBean.endElementBean.userLogoInfo.get(0).mediaType);
 

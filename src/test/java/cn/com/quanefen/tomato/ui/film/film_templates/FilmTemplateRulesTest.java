@@ -1,9 +1,6 @@
 package cn.com.quanefen.tomato.ui.film.film_templates;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,10 +9,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.quanefen.tomato.AppSteps;
 import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.ui.film.FilmSteps;
 import cn.com.quanefen.tomato.database.sqlite.DBUtil;
 import cn.com.quanefen.tomato.model.bean.FilmTemplateBean;
 import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
@@ -28,13 +25,9 @@ import cn.com.quanefen.tomato.utils.config.AppConstant;
 
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.loggedInHome;
-import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
-import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmTemplateRulesTest {
@@ -44,25 +37,9 @@ public class FilmTemplateRulesTest {
         server();
     }
 
-    private static FilmTemplateActivity templates(HomeActivity home) throws Exception {
-        home.findViewById(R.id.ll_film_type_02).performClick();
-        FilmTemplateActivity screen = open(nextStarted(home), FilmTemplateActivity.class);
-        ListView list = (ListView) screen.findViewById(R.id.list_view);
-        waitFor("templates listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return screen;
-    }
-
     /** The album template with this name tapped: the screen started next. */
     private static android.content.Intent pick(HomeActivity home, String name) throws Exception {
-        FilmTemplateActivity screen = templates(home);
-        ListView list = (ListView) screen.findViewById(R.id.list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_template)).getText().toString())) {
-                list.performItemClick(row, i, i);
-            }
-        }
-        return nextStarted(screen);
+        return FilmSteps.pickTemplate(home, R.id.ll_film_type_02, name);
     }
 
     /** An album template stored as if downloaded: the seed album's parts with this version and these parts enabled. */
@@ -84,38 +61,26 @@ public class FilmTemplateRulesTest {
     @Test
     public void nextScreenFollowsVersionAndParts() throws Exception {
         HomeActivity home = loggedInHome();
-        FilmTemplateActivity first = templates(home);
+        FilmTemplateActivity first = FilmSteps.templates(home, R.id.ll_film_type_02);
         template(first, "V2", "2.0", "1", "0", "1");
         template(first, "OpeningOnly", "3.0", "1", "0", "1");
         template(first, "EndOnly", "3.0", "0", "0", "1");
         template(first, "Formal", "3.1", "1", "1", "1");
 
-        FilmMusicActivity music = open(pick(home, "V2"), FilmMusicActivity.class);
-        waitFor("music listed", () -> ((ListView) music.findViewById(R.id.listView)).getCount() > 0);
-        music.findViewById(R.id.rv_title_right).performClick();
-        open(nextStarted(music), FilmFormalEditActivity.class);
+        open(FilmSteps.takeMusic(open(pick(home, "V2"), FilmMusicActivity.class)), FilmFormalEditActivity.class);
         open(pick(home, "OpeningOnly"), FilmOpeningEditActivity.class);
         open(pick(home, "EndOnly"), FilmOverviewActivity.class);
         open(pick(home, "Formal"), FilmMusicActivity.class);
     }
 
-    /** The account limit: without an account, a fourth film is refused with a notice; with an account it is not. */
+    /** The account limit holds only without an account (HomeActivityTest): with one, a fourth film is begun. */
     @Test
-    public void anonymousUsersMakeThreeFilms() throws Exception {
-        HomeActivity home = home();
+    public void accountHoldersMakeMoreThanThreeFilms() throws Exception {
+        HomeActivity home = loggedInHome();
         for (int i = 0; i < 3; i++) {
             AppSteps.film(home, "F" + i, System.currentTimeMillis(), 1);
         }
-        home.findViewById(R.id.ll_film_type_02).performClick();
-        assertEquals(home.getString(R.string.text_not_login_offical_account_only_three_film),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(shadowOf(home).getNextStartedActivity());
-
-        home = loggedInHome();
-        for (int i = 0; i < 3; i++) {
-            AppSteps.film(home, "F" + i, System.currentTimeMillis(), 1);
-        }
-        templates(home);
+        FilmSteps.templates(home, R.id.ll_film_type_02);
         assertEquals(AppConstant.currentUserId, AppConstant.filmBean.userId);
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -26,6 +25,7 @@ import cn.com.quanefen.tomato.utils.config.AppConstant;
 
 import static cn.com.quanefen.tomato.AppSteps.click;
 import static cn.com.quanefen.tomato.AppSteps.loggedInHome;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
@@ -76,7 +76,7 @@ public class PurseFragmentTest {
         withdrawSheet(home, web);
         click(home, R.id.rl_weixin_withdrawals);
         assertEquals(home.getString(R.string.pay_service_weixin_app_not_install),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message());
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

@@ -42,6 +42,9 @@ import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.pickAvatar;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.settings;
+import static cn.com.quanefen.tomato.AppSteps.smsCode;
+import static cn.com.quanefen.tomato.AppSteps.toast;
+import static cn.com.quanefen.tomato.AppSteps.type;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,14 +67,6 @@ public class SettingMyAccountActivityTest {
 
     private static <A extends Activity> A row(Activity from, int rowId, Class<A> screen) throws Exception {
         return open(nextStarted(click(from, rowId)), screen);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean login(String type, String account, String password) throws Exception {
@@ -147,7 +142,7 @@ public class SettingMyAccountActivityTest {
         type(change, R.id.etPhoneNumber, phone2);
         click(change, R.id.resendIdentifyingCode);
         toast(change.getString(R.string.identifying_code_get_success));
-        String code = JsonParser.parseString(TomatoServer.state()).getAsJsonObject().getAsJsonObject("smsCodes").get(phone2).getAsString();
+        String code = smsCode(phone2);
         type(change, R.id.etIdentifyCode, "x" + code);
         click(change, R.id.tv_finsh);
         assertEquals(change.getString(R.string.identifying_code_error_regain), ShadowToast.getTextOfLatestToast());

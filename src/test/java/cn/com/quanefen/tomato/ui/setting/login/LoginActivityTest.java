@@ -26,11 +26,13 @@ import cn.com.quanefen.tomato.utils.config.AppConstant;
 import static cn.com.quanefen.tomato.AppSteps.account;
 import static cn.com.quanefen.tomato.AppSteps.answer;
 import static cn.com.quanefen.tomato.AppSteps.click;
-import static cn.com.quanefen.tomato.AppSteps.home;
+import static cn.com.quanefen.tomato.AppSteps.enter;
+import static cn.com.quanefen.tomato.AppSteps.login;
 import static cn.com.quanefen.tomato.AppSteps.newPhone;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.toast;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,20 +52,6 @@ public class LoginActivityTest {
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
     }
 
-    /** Login as the menu's avatar opens it for a logged-out user. */
-    private static LoginActivity login() throws Exception {
-        return open(nextStarted(click(click(home(), R.id.title_bar_left_menu), R.id.iv_user_avatar)), LoginActivity.class);
-    }
-
-    private static void type(LoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.inPwd).findViewById(R.id.commonLeft2)).setText(password);
-    }
-
-    private static void toast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** A1: a phone login with a wrong password shows the server's message; the right one logs in and opens Home. */
     @Test
     public void phoneLoginIsCheckedByTheServer() throws Exception {
@@ -71,11 +59,11 @@ public class LoginActivityTest {
         String userId = account("mobile", phone, "tomato88");
         LoginActivity login = login();
 
-        type(login, phone, "tomato99");
+        enter(login, phone, "tomato99");
         click(login, R.id.tv_finsh);
         toast("密码错误");
 
-        type(login, phone, "tomato88");
+        enter(login, phone, "tomato88");
         HomeActivity home = open(nextStarted(click(login, R.id.tv_finsh)), HomeActivity.class);
         assertEquals(userId, AppConstant.currentUserId);
         assertEquals(phone, UserInfoUtils.getUserInfo(home).getUserAccount());
@@ -90,11 +78,11 @@ public class LoginActivityTest {
         account("email", email, "tomato88");
         LoginActivity login = login();
 
-        type(login, "1380013", "tomato88");
+        enter(login, "1380013", "tomato88");
         click(login, R.id.tv_finsh);
         assertEquals(login.getString(R.string.email_or_phone_format_error), ShadowToast.getTextOfLatestToast());
 
-        type(login, email, "tomato88");
+        enter(login, email, "tomato88");
         HomeActivity home = open(nextStarted(click(login, R.id.tv_finsh)), HomeActivity.class);
         assertEquals("email", UserInfoUtils.getUserAccountType(home));
     }

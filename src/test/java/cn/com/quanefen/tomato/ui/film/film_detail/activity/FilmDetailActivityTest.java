@@ -1,6 +1,5 @@
 package cn.com.quanefen.tomato.ui.film.film_detail.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -8,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import org.junit.Before;
@@ -30,7 +28,6 @@ import cn.com.quanefen.tomato.service.DownloadService;
 import cn.com.quanefen.tomato.ui.film.film_pay.activity.FilmPayServiceActivity;
 import cn.com.quanefen.tomato.ui.home.HomeActivity;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
-import cn.com.quanefen.tomato.utils.network.server.LocalFileOperator;
 import standin.server.TomatoServer;
 
 import static cn.com.quanefen.tomato.AppSteps.account;
@@ -38,13 +35,13 @@ import static cn.com.quanefen.tomato.AppSteps.api;
 import static cn.com.quanefen.tomato.AppSteps.film;
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.logIn;
-import static cn.com.quanefen.tomato.AppSteps.nextStarted;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.newPhone;
+import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.pay;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +62,11 @@ public class FilmDetailActivityTest {
         HomeActivity home = home();
         mobileData();
         FilmBean f = film(home, "Seaside", System.currentTimeMillis(), 1);
-        FilmDetailActivity detail = Robolectric.buildActivity(FilmDetailActivity.class, new Intent(home, FilmDetailActivity.class)
-                .putExtra("filmId", f.filmId).putExtra("isFromSquare", false)).setup().get();
-        assertEquals(f, AppConstant.detailFilmBean == null ? null : f);
+        FilmDetailActivity detail = open(home, f.filmId);
+        assertEquals(f.filmId, AppConstant.detailFilmBean.filmId);
 
         detail.findViewById(R.id.play_icon).performClick();
-        waitFor("the mobile-data prompt", () -> message() != null && detail.getString(R.string.notwifi_prompt).equals(message()));
+        waitFor("the mobile-data prompt", () -> detail.getString(R.string.notwifi_prompt).equals(message()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FilmDetailActivity.PLAYER_STATUS.PLAYER_PREPARING, detail.getPlayerStatus());
@@ -190,10 +186,5 @@ public class FilmDetailActivityTest {
         shadowOf(cm).setActiveNetworkInfo(mobile);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-    }
-
-    static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
     }
 }

@@ -1,6 +1,5 @@
 package cn.com.quanefen.tomato.ui.film.film_list.fragment;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,12 +30,12 @@ import de.greenrobot.event.EventBus;
 import static cn.com.quanefen.tomato.AppSteps.film;
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.idleFor;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +71,7 @@ public class FilmFragmentTest {
         assertEquals(home.getString(R.string.text_not_login_offical_account_only_three_film), message());
 
         row(list, 1).findViewById(R.id.rl_delete).performClick();
-        waitFor("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && home.getString(R.string.cancel_film_sure).equals(message()));
+        waitFor("the server's answer", () -> home.getString(R.string.cancel_film_sure).equals(message()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the film gone", () -> list.getAdapter().getCount() == 1);
         assertEquals("1", DBUtil.getFilmByFilmId(home, older.filmId).isDeleted);
@@ -84,11 +82,10 @@ public class FilmFragmentTest {
         EventBus.getDefault().post(new RefreshFilmEvent());
         waitFor("the new film listed", () -> list.getAdapter().getCount() == 2);
         assertEquals("Made", name(list, 0));
-        for (int i = 0; i < 50 && list.getChildAt(0).findViewById(R.id.root_scale_anim_layout).getAnimation() == null; i++) {
+        waitFor("the new row animating", () -> {
             idleFor(200);
-            Thread.sleep(20);
-        }
-        assertNotNull(list.getChildAt(0).findViewById(R.id.root_scale_anim_layout).getAnimation());
+            return list.getChildAt(0).findViewById(R.id.root_scale_anim_layout).getAnimation() != null;
+        });
 
         row(list, 1).findViewById(R.id.rl_root).performClick();
         Intent detail = nextStarted(home);
@@ -105,11 +102,6 @@ public class FilmFragmentTest {
 
     static String name(ListView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.tv_film_name)).getText().toString();
-    }
-
-    static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
     }
 
     /** Puts a cover picture of a film of the current user into the storage stand-in, as the film's making does. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -35,6 +34,8 @@ import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.settings;
+import static cn.com.quanefen.tomato.AppSteps.smsCode;
+import static cn.com.quanefen.tomato.AppSteps.type;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,10 +83,6 @@ public class SettingBindAccountActivityTest {
     private static void tap(Activity screen, String type) throws Exception {
         ShadowView.clickOn(row(screen, type));
         waitFor("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static boolean onServer(String key) {
@@ -155,7 +152,7 @@ public class SettingBindAccountActivityTest {
         ShadowToast.reset();
         click(bindPhone, R.id.ll_resend);
         waitFor("a code", () -> ShadowToast.getTextOfLatestToast() != null);
-        String code = JsonParser.parseString(TomatoServer.state()).getAsJsonObject().getAsJsonObject("smsCodes").get(phone).getAsString();
+        String code = smsCode(phone);
         type(bindPhone, R.id.et_identify_code, code + "1");
         type(bindPhone, R.id.et_pwd, "tomato88");
         type(bindPhone, R.id.et_confirm_pwd, "tomato88");

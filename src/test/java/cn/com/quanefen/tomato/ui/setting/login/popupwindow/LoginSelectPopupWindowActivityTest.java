@@ -2,10 +2,8 @@ package cn.com.quanefen.tomato.ui.setting.login.popupwindow;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.database.sp.UserInfoUtils;
 import cn.com.quanefen.tomato.ui.common.AppLication;
 import cn.com.quanefen.tomato.ui.home.HomeActivity;
-import cn.com.quanefen.tomato.ui.setting.login.LoginActivity;
 import cn.com.quanefen.tomato.ui.setting.login.check.CheckAddInfoActivity;
 import cn.com.quanefen.tomato.ui.setting.login.check.CheckAddInfoEmailActivity;
 import cn.com.quanefen.tomato.ui.setting.login.check.CheckEmailSiginActivity;
@@ -27,19 +24,21 @@ import cn.com.quanefen.tomato.ui.setting.login.check.CheckInputIdentifyingCodeAc
 import cn.com.quanefen.tomato.ui.setting.login.check.CheckPhoneActivity;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
 import cn.com.quanefen.tomato.utils.encrypt.Md5Util;
-import standin.server.TomatoServer;
 
 import static cn.com.quanefen.tomato.AppSteps.account;
 import static cn.com.quanefen.tomato.AppSteps.answer;
 import static cn.com.quanefen.tomato.AppSteps.api;
 import static cn.com.quanefen.tomato.AppSteps.click;
-import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.idleFor;
+import static cn.com.quanefen.tomato.AppSteps.login;
 import static cn.com.quanefen.tomato.AppSteps.newPhone;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.pickAvatar;
 import static cn.com.quanefen.tomato.AppSteps.server;
+import static cn.com.quanefen.tomato.AppSteps.smsCode;
+import static cn.com.quanefen.tomato.AppSteps.toast;
+import static cn.com.quanefen.tomato.AppSteps.type;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,31 +53,20 @@ public class LoginSelectPopupWindowActivityTest {
 
     /** Login's register link, then the choice popup's button: the registration screen it opens. */
     private static <A extends Activity> A choose(int buttonId, Class<A> screen) throws Exception {
-        Activity login = open(nextStarted(click(click(home(), R.id.title_bar_left_menu), R.id.iv_user_avatar)), LoginActivity.class);
+        Activity login = login();
         Activity popup = open(nextStarted(click(login, R.id.tv_register_app)), LoginSelectPopupWindowActivity.class);
         return open(nextStarted(click(popup, buttonId)), screen);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String smsCode(String phone) {
-        return JsonParser.parseString(TomatoServer.state()).getAsJsonObject().getAsJsonObject("smsCodes").get(phone).getAsString();
-    }
-
-    private static void toast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A3: register by phone: the SMS code (a wrong one refused), then avatar, nickname, sex and password (a short one refused). */
     @Test
     public void registerByPhone() throws Exception {
         String phone = newPhone();
+        AppLication.getInstance().setIdentifyCodeTime(30); // left by the countdown of an earlier number
         CheckPhoneActivity check = choose(R.id.btn_phone_sigin, CheckPhoneActivity.class);
         type(check, R.id.telephoneNum, phone);
         CheckInputIdentifyingCodeActivity code = open(nextStarted(click(check, R.id.tv_next_step)), CheckInputIdentifyingCodeActivity.class);
-        assertTrue(((TextView) code.findViewById(R.id.time)).getText().toString().endsWith("(59)"));
+        assertTrue(((TextView) code.findViewById(R.id.time)).getText().toString().endsWith("(59)")); // a new code counts from 60
 
         type(code, R.id.identifyingCode, "x" + smsCode(phone));
         click(code, R.id.tv_next_step);

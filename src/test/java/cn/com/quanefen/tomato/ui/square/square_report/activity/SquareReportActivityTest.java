@@ -19,9 +19,9 @@ import cn.com.quanefen.tomato.ui.home.HomeActivity;
 
 import static cn.com.quanefen.tomato.AppSteps.api;
 import static cn.com.quanefen.tomato.AppSteps.home;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareReportActivityTest {
@@ -43,8 +43,7 @@ public class SquareReportActivityTest {
         waitFor("the server's message", () -> "影片不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         SquareReportActivity report = report(home, filmId);
-        waitFor("the report taken", () -> ShadowAlertDialog.getLatestAlertDialog() != null && report.getString(R.string.square_report_success)
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        waitFor("the report taken", () -> report.getString(R.string.square_report_success).equals(message()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the report screen closed", report::isFinishing);
     }
