@@ -1,17 +1,18 @@
 /*
- * Stand-in for the ffmpeg-based video/audio cutter. The native ffmpeg part cannot be built or run
- * here, so trim() does what plain Java can: it copies the whole source file to the target path and
- * reports success when the copy is complete. The start and duration are not applied, so the target
- * keeps the full length of the source; the app's own logic around the cut (renaming, size and
- * length checks, stored lengths) runs as usual.
+ * Cuts video and audio by handing the cut on to the machine's ffmpeg (Debian package ffmpeg, run as
+ * the "ffmpeg" command), in place of the device's ffmpeg library: from the given start for the given
+ * length, copying the streams (mode 1) or re-encoding them (mode 2). A cut succeeds when ffmpeg ends
+ * with 0 and the output file is there.
  */
 package cn.com.quanefen.tomato.utils.ffmpeg;
 
 import android.content.Context;
 
 import java.io.File;
-
-import cn.com.quanefen.tomato.utils.file.FileUtils;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class VideoTrimmer {
 
@@ -22,7 +23,7 @@ public class VideoTrimmer {
 	 * 从第 startSecond 秒起截取 durationSecond 秒，写到 outputPath。成功返回 true。
 	 */
 	public boolean trim(String inputPath, String outputPath, int startSecond, int durationSecond) {
-		return copy(inputPath, outputPath);
+		return trim(1, inputPath, outputPath, startSecond + "", durationSecond + "");
 	}
 
 	/**
@@ -30,12 +31,22 @@ public class VideoTrimmer {
 	 * 成功返回 true。
 	 */
 	public boolean trim(int mode, String inputPath, String outputPath, String startSecond, String durationSecond) {
-		return copy(inputPath, outputPath);
-	}
-
-	private boolean copy(String inputPath, String outputPath) {
-		File src = new File(inputPath);
-		File dest = new File(outputPath);
-		return src.isFile() && FileUtils.copyFileTo(src, dest) && dest.length() == src.length();
+		List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y",
+				"-ss", startSecond, "-t", durationSecond, "-i", inputPath));
+		if (mode == 1) {
+			command.addAll(Arrays.asList("-c", "copy"));
+		}
+		command.add(outputPath);
+		try {
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+			InputStream out = process.getInputStream();
+			byte[] buffer = new byte[4096];
+			while (out.read(buffer) != -1) {
+			}
+			return process.waitFor() == 0 && new File(outputPath).isFile();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }

@@ -9,9 +9,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropPhotoActivity;
+import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropVideoActivity;
+import cn.com.quanefen.tomato.ui.film.film_edit.adapter.FilmLocalElementSelectAdapter;
 import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
 import cn.com.quanefen.tomato.ui.film.film_music.activity.FilmMusicActivity;
 import cn.com.quanefen.tomato.ui.film.film_templates.activity.FilmTemplateActivity;
@@ -22,6 +30,7 @@ import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.open;
 import static cn.com.quanefen.tomato.AppSteps.tap;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 
 /** Steps of the film-making tests: a new film started from Home, media files made for the device's media store. */
 public final class FilmSteps {
@@ -84,6 +93,16 @@ public final class FilmSteps {
         }
     }
 
+    /** The formal part's video tab opened and its one clip tapped: the crop screen. */
+    public static FilmCropVideoActivity clip(FilmFormalEditActivity formal) throws Exception {
+        formal.findViewById(R.id.category_main_tab_video).performClick();
+        GridView clips = (GridView) formal.findViewById(R.id.gv_element);
+        waitFor("clips listed", () -> clips.getAdapter().getCount() == 1
+                && "mp4".equals(((FilmLocalElementSelectAdapter) clips.getAdapter()).getList().get(0).mediaType));
+        tap(clips, 0);
+        return open(nextStarted(formal), FilmCropVideoActivity.class);
+    }
+
     /** A photo file of the given size in a solid colour, as a camera would leave it. */
     public static String photo(String name, int width, int height, int color) throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "media-" + System.nanoTime() + "-" + name);
@@ -102,5 +121,32 @@ public final class FilmSteps {
             out.write(new byte[4096]);
         }
         return file.getPath();
+    }
+
+    /** A media file made by the machine's ffmpeg from the given inputs and options, e.g. a test pattern with a tone. */
+    public static String ffmpeg(String name, String... args) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "media-" + System.nanoTime() + "-" + name);
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error"));
+        command.addAll(Arrays.asList(args));
+        command.add(file.getPath());
+        Process ffmpeg = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(ffmpeg.getInputStream().readAllBytes());
+        assertEquals(out, 0, ffmpeg.waitFor());
+        return file.getPath();
+    }
+
+    /** A file of the storage stand-in, fetched: its local copy. */
+    public static String stored(String key) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "stored-" + System.nanoTime() + key.substring(key.lastIndexOf('.')));
+        try (InputStream in = new URL("http://storage.example/v1/bucket/" + key).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        return file.getPath();
+    }
+
+    /** The length in seconds of a media file, as ffprobe reads it. */
+    public static double seconds(String path) throws Exception {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        return Double.parseDouble(new String(ffprobe.getInputStream().readAllBytes()).trim());
     }
 }

@@ -23,7 +23,6 @@ import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropPhotoActivity;
 import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropTextActivity;
 import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropVideoActivity;
 import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
-import cn.com.quanefen.tomato.ui.film.film_edit.adapter.FilmLocalElementSelectAdapter;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
 
 import static cn.com.quanefen.tomato.AppSteps.idleFor;
@@ -96,11 +95,7 @@ public class FilmCropActivitiesTest {
         text.findViewById(R.id.btn_sure).performClick();
         assertEquals("晴天", AppConstant.filmBean.filmElementBeans.get(1).desc1.get(0).txt);
 
-        formal.findViewById(R.id.category_main_tab_video).performClick();
-        waitFor("clips listed", () -> picker.getAdapter().getCount() == 1
-                && "mp4".equals(((FilmLocalElementSelectAdapter) picker.getAdapter()).getList().get(0).mediaType));
-        tap(picker, 0);
-        FilmCropVideoActivity clip = open(nextStarted(formal), FilmCropVideoActivity.class);
+        FilmCropVideoActivity clip = FilmSteps.clip(formal);
         clip.findViewById(R.id.iv_org_sound_switch).performClick();
         clip.findViewById(R.id.ll_add_subtitles_area).performClick();
         row(clip, R.id.ll_tv_subtitles_area_list, 0).setText("上车");

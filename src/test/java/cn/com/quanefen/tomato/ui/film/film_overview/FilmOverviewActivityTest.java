@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import cn.com.quanefen.tomato.model.bean.FilmElementBean;
 import cn.com.quanefen.tomato.service.SyncService;
 import cn.com.quanefen.tomato.ui.film.FilmSteps;
 import cn.com.quanefen.tomato.ui.film.MediaRows;
+import cn.com.quanefen.tomato.ui.film.film_crop.activity.FilmCropVideoActivity;
 import cn.com.quanefen.tomato.ui.film.film_edit.activity.FilmFormalEditActivity;
 import cn.com.quanefen.tomato.ui.film.film_music.activity.FilmMusicActivity;
 import cn.com.quanefen.tomato.ui.film.film_overview.activity.FilmOverviewActivity;
@@ -57,17 +59,21 @@ public class FilmOverviewActivityTest {
         server();
     }
 
-    /** M6: an album with a 1000 s phone song and three photos; cover and logo chosen and cropped; complete refused
-     *  without a name, then with one the film is saved finished, the song cut to 900 s, sync uploads its elements
-     *  to the storage, and the build, polled from My videos, is finished. */
+    /** M6: a news film with a 1000 s phone song, three photos and a 12 s clip cut to 4 s in its crop screen; cover and
+     *  logo chosen and cropped; complete refused without a name, then with one the film is saved finished, the clip
+     *  and the song cut (to 4 s and 900 s), sync uploads its elements to the storage, and the build, polled from My
+     *  videos, is finished. */
     @Test
     public void overviewSavesSubmitsAndBuildFinishes() throws Exception {
         MediaRows media = MediaRows.install();
         for (int c : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             media.add("images", FilmSteps.photo("p.jpg", 640, 360, c), "Camera", 640, 360, 0, "p");
         }
-        media.add("audio", FilmSteps.file("long.mp3"), "music", 0, 0, 1000000, "Long Song");
-        final FilmMusicActivity music = open(FilmSteps.pickTemplate(R.id.ll_film_type_02, "时光相册"), FilmMusicActivity.class);
+        media.add("video", FilmSteps.ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:duration=12", "-f", "lavfi",
+                "-i", "sine=duration=12", "-c:v", "libx264", "-preset", "ultrafast"), "Movies", 160, 120, 12000, "clip");
+        media.add("audio", FilmSteps.ffmpeg("long.mp3", "-f", "lavfi", "-i", "sine=sample_rate=8000:duration=1000", "-b:a", "8k"),
+                "music", 0, 0, 1000000, "Long Song");
+        final FilmMusicActivity music = open(FilmSteps.pickTemplate(R.id.ll_film_type_05, "新闻快讯"), FilmMusicActivity.class);
         waitFor("music listed", () -> ((ListView) music.findViewById(R.id.listView)).getCount() > 0);
         music.findViewById(R.id.category_main_tab_local_music).performClick();
         waitFor("local tab", () -> ((ViewGroup) music.findViewById(R.id.fl_layout)).getChildCount() == 2);
@@ -75,6 +81,18 @@ public class FilmOverviewActivityTest {
         local.getAdapter().getView(0, null, local).findViewById(R.id.rl_root).performClick();
         FilmFormalEditActivity formal = open(nextStarted(music), FilmFormalEditActivity.class);
         FilmSteps.addPhotos(formal, 3);
+        FilmCropVideoActivity crop = FilmSteps.clip(formal);
+        TextView span = (TextView) crop.findViewById(R.id.tv_video_crop_time_start_end_bg);
+        press(crop.findViewById(R.id.iv_video_crop_slider_R), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        View minus = crop.findViewById(R.id.Fine_Tuning_Button_Left);
+        press(minus, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 200 && !"00.0~04.0".equals(span.getText().toString()); i++) {
+            idleFor(100);
+        }
+        press(minus, MotionEvent.ACTION_UP);
+        crop.findViewById(R.id.btn_sure).performClick();
+        FilmElementBean clip = AppConstant.filmBean.filmElementBeans.get(3);
+        assertEquals("4.0", clip.cropVideoDurationTimeForFFmpeg);
         formal.findViewById(R.id.rv_title_right).performClick();
         FilmOverviewActivity overview = open(nextStarted(formal), FilmOverviewActivity.class);
 
@@ -99,13 +117,25 @@ public class FilmOverviewActivityTest {
         Intent sync = shadowOf(app).getNextStartedService();
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
         final String photo = AppConstant.currentUserId + "/filmElement/" + AppConstant.filmBean.filmElementBeans.get(0).filmElementId + ".jpg";
-        waitFor("elements uploaded", () -> TomatoServer.state().contains(photo));
+        final String cut = AppConstant.currentUserId + "/filmElement/" + clip.filmElementId + ".mp4";
+        final String song = "00000000-0000-0000-0000-000000000000/filmMusic/" + saved.filmMusicId + ".mp3";
+        waitFor("elements uploaded", () -> TomatoServer.state().contains(photo) && TomatoServer.state().contains(cut)
+                && TomatoServer.state().contains(song));
+        assertEquals(4, FilmSteps.seconds(FilmSteps.stored(cut)), 0.3);
+        assertEquals(900, FilmSteps.seconds(FilmSteps.stored(song)), 1);
         for (int i = 0; i < 30 && DBUtil.getFilmByFilmId(overview, filmId).buildStatus != 1; i++) {
             Thread.sleep(500);
             FilmSteps.home.findViewById(R.id.rv_menu_video).performClick();
             idleFor(500);
         }
         assertEquals(1, DBUtil.getFilmByFilmId(overview, filmId).buildStatus);
+    }
+
+    /** Touches a view with the given actions, as a finger does. */
+    private static void press(View view, int... actions) {
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
     }
 
     /** M6: the logo popup, which no screen starts, started by its intent on the overview: the picked photo, as the
