@@ -158,6 +158,16 @@ final class State {
 		for (Rec b : banners) {
 			put(keyOf(b.s("bannerCoverUrl")), png(96, 40, 0x3070D0), null);
 		}
+		for (Rec f : list(seed, "squareFilms")) { // other users' finished films, shared to the square
+			String dir = f.s("userId") + "/";
+			user(f.s("userId")).put("nickName", f.s("nickName"));
+			films.put(f.s("filmId"), f.pick("filmId", "userId", "filmName", "filmTemplateUse", "filmLength", "isDeleted")
+					.with("buildStatus", 1L, "playCount", 0L));
+			put(dir + "film/" + f.s("filmId") + ".mp4", mp4(f.s("filmId")), null);
+			put(dir + "filmElement/" + f.s("filmId") + "_s.jpg", png(48, 32, 0x8040C0), null);
+			shares.add(new Rec().with("orderId", ++seq, "filmId", f.s("filmId"), "userId", f.s("userId"),
+					"filmDesc", f.s("filmDesc"), "addTime", System.currentTimeMillis()));
+		}
 	}
 
 	/** Reads one seed list; every record gets its server update id in list order. */

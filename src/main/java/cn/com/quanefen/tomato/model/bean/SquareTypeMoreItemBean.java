@@ -19,4 +19,14 @@ public class SquareTypeMoreItemBean {
 	public String playCount;
 	public String filmDesc;
 	public String filmLength;
+
+	/** The film as the detail screen reads it from its "bean" extra (a square film has no local row). */
+	public ShareInfoBean toShareInfoBean() {
+		ShareInfoBean bean = new ShareInfoBean();
+		bean.filmId = filmId;
+		bean.userId = userId;
+		bean.nickName = nickName;
+		bean.filmName = filmName;
+		return bean;
+	}
 }

@@ -137,17 +137,19 @@ public class DownloadFilm extends AsyncTask<String, Void, AsyncTaskResult<Boolea
                 tempFilmBean.addTime = !TextUtils.isEmpty(tempFilmBean.addTime) ? tempFilmBean.addTime : "";
                 
 				if (localFilm == null || localFilm.localUpdateId == 0) {
-					String sql = "REPLACE into film (filmId,userId,filmElementJson,filmName,filmMakeTime,filmLength,hasSongWord,filmTemplateId,filmMusicId,playCountApp,playCount,playSpeed,filmActor,filmDirector,buildStatus,buildProgress,isDeleted,addTime,localUpdateId,parentFilmId,filmTemplateUse, purchStatus, isFinished, isDownload)";
+					String sql = "REPLACE into film (filmId,userId,filmElementJson,filmName,filmMakeTime,filmLength,hasSongWord,filmTemplateId,filmMusicId,playCountApp,playCount,playSpeed,filmActor,filmDirector,buildStatus,buildProgress,isDeleted,addTime,localUpdateId,parentFilmId,filmTemplateUse, purchStatus, isFinished)";
 
-					sql += " values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; // a saved film stays saved
+					sql += " values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 					tomatoDB.execSQL(sql, new Object[] {
 							String.valueOf(tempFilmBean.filmId), String.valueOf(tempFilmBean.userId), tempFilmBean.filmElementJson, tempFilmBean.filmName,
 							String.valueOf(tempFilmBean.filmMakeTime), String.valueOf(tempFilmBean.filmLength), String.valueOf(tempFilmBean.hasSongWord),
 							String.valueOf(tempFilmBean.filmTemplateId), String.valueOf(tempFilmBean.filmMusicId), String.valueOf(tempFilmBean.playCountApp),
 							String.valueOf(tempFilmBean.playCount), String.valueOf(tempFilmBean.playSpeed), tempFilmBean.filmActor, tempFilmBean.filmDirector, String.valueOf(tempFilmBean.buildStatus),
 							tempFilmBean.buildProgress, String.valueOf(tempFilmBean.isDeleted), tempFilmBean.addTime, String.valueOf(localUpdate), String.valueOf(tempFilmBean.parentFilmId),
-							String.valueOf(tempFilmBean.filmTemplateUse), String.valueOf(tempFilmBean.purchStatus), String.valueOf(tempFilmBean.isFinished),
-							localFilm == null ? "0" : localFilm.isDownload });
+							String.valueOf(tempFilmBean.filmTemplateUse), String.valueOf(tempFilmBean.purchStatus), String.valueOf(tempFilmBean.isFinished) });
+					if (localFilm != null) { // the REPLACE drops the row: a film saved to the device stays saved
+						tomatoDB.execSQL("UPDATE film SET isDownload = ? WHERE filmId = ?", new Object[] { localFilm.isDownload, tempFilmBean.filmId });
+					}
 					
 					sql = "REPLACE into syncId (userId, tableName, serverUpdateId) values(?, 'film', ?)";
 					tomatoDB.execSQL(sql, new Object[] { String.valueOf(tempFilmBean.userId), tempFilmBean.serverUpdateId });

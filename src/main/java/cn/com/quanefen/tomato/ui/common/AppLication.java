@@ -14,6 +14,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -60,6 +61,11 @@ public class AppLication extends Application {
 	/** Seconds left before another SMS code may be asked for. */
 	private int identifyCodeTime = 60;
 	private String telephoneNum;
+
+	static {
+		// The adapters tag their image views themselves, so the loaders' Glide keeps its request apart.
+		ViewTarget.setTagId(R.id.glide_request);
+	}
 
 	@Override
 	public void onCreate() {

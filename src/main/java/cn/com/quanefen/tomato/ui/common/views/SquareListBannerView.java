@@ -3,6 +3,7 @@ package cn.com.quanefen.tomato.ui.common.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.model.bean.SquareTypeMoreItemBean;
 import cn.com.quanefen.tomato.model.bean.success.squareBannerBean;
 import cn.com.quanefen.tomato.model.bean.success.squareBannerContent;
 import cn.com.quanefen.tomato.ui.common.AppLication;
@@ -23,6 +25,7 @@ import cn.com.quanefen.tomato.utils.ui.UI;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class SquareListBannerView {
 	    
@@ -34,6 +37,8 @@ public class SquareListBannerView {
 	    private int dmw;
 		private int dmh ;
 		public View convertView;
+		/** The films the Square lists, whose owner and name a film banner takes. */
+		public List<SquareTypeMoreItemBean> squareFilms;
 		
 
 	    public SquareListBannerView(Context context,int dmw, int dmh){
@@ -135,6 +140,11 @@ public class SquareListBannerView {
 								intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								intent.putExtra("filmId",obj.bannerUrl);
 								intent.putExtra("isFromSquare", true);
+								for (SquareTypeMoreItemBean film : squareFilms) {
+									if (!film.isSquareDateItem && film.filmId.equals(obj.bannerUrl)) {
+										intent.putExtra("bean", (Parcelable) film.toShareInfoBean());
+									}
+								}
 								mContext.startActivity(intent);
 		                	}
 						}

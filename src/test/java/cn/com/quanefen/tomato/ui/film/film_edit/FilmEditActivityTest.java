@@ -3,6 +3,7 @@ package cn.com.quanefen.tomato.ui.film.film_edit;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +39,17 @@ public class FilmEditActivityTest {
         server();
     }
 
-    /** M9: the album editor, started by its intent on a new album: next refused while empty; three photos picked;
-     *  next prepares their crops and opens the crop screen, whose next saves the crop and opens the overview. */
+    /** M9: the album editor, started by its intent on a new album: next refused while empty; three photos picked,
+     *  the list laid out after each, and a 12 s clip, cut to its first 8 s; next prepares their crops and opens the
+     *  crop screen, whose next saves the crop and opens the overview. */
     @Test
     public void albumEditorAndCropScreens() throws Exception {
         MediaRows media = MediaRows.install();
         for (int c : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             media.add("images", FilmSteps.photo("p.jpg", 640, 360, c), "Camera", 640, 360, 0, "p");
         }
+        media.add("video", FilmSteps.ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=160x120:duration=12", "-f", "lavfi",
+                "-i", "sine=duration=12", "-c:v", "libx264", "-preset", "ultrafast"), "Movies", 160, 120, 12000, "clip");
         FilmSteps.formal(R.id.ll_film_type_02, "时光相册");
         FilmEditActivity edit = Robolectric.buildActivity(FilmEditActivity.class, new Intent()).setup().get();
 
@@ -57,8 +61,16 @@ public class FilmEditActivityTest {
         waitFor("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) {
             tap(photos, i);
+            idleFor(100);
         }
         assertEquals(3, AppConstant.filmBean.filmElementBeans.size());
+        ((RadioGroup) edit.findViewById(R.id.rg_element)).check(R.id.rb_video);
+        waitFor("clips listed", () -> photos.getAdapter().getCount() == 1);
+        tap(photos, 0);
+        final String clip = AppConstant.TOMATO_FILE_PATH_SDCARD + AppConstant.currentUserId + "/"
+                + AppConstant.filmBean.filmElementBeans.get(3).filmElementId + ".mp4z";
+        waitFor("clip cut", () -> new File(clip).exists());
+        assertEquals(8, FilmSteps.seconds(clip), 0.3);
         idleFor(1100);
         edit.findViewById(R.id.rv_title_right).performClick();
         FilmCropActivity crop = open(nextStarted(edit), FilmCropActivity.class);

@@ -44,21 +44,23 @@ public class FilmFormalEditActivityTest {
         e.recycle();
     }
 
-    /** M4: the formal part of an album: next refused while empty; two photos picked and cropped, a text added;
-     *  the first photo dragged behind the second, the text deleted; then on to the overview. */
+    /** M4: the formal part of an album: next refused while empty; two photos and a clip picked and cropped, a text
+     *  added, the list laid out again; the first photo dragged behind the second, the text deleted; then on to the
+     *  overview. */
     @Test
     public void formalElementsPickedReorderedDeleted() throws Exception {
         MediaRows media = MediaRows.install();
         media.add("images", FilmSteps.photo("a.jpg", 640, 360, Color.RED), "Camera", 640, 360, 0, "a");
         media.add("images", FilmSteps.photo("b.jpg", 360, 640, Color.GREEN), "Camera", 360, 640, 0, "b");
-        media.add("images", FilmSteps.photo("c.jpg", 640, 480, Color.BLUE), "Camera", 640, 480, 0, "c");
+        media.add("video", FilmSteps.file("c.mp4"), "Movies", 640, 360, 6000, "c");
         FilmFormalEditActivity formal = FilmSteps.formal(R.id.ll_film_type_02, "时光相册");
 
         formal.findViewById(R.id.rv_title_right).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        FilmSteps.addPhotos(formal, 3);
+        FilmSteps.addPhotos(formal, 2);
+        FilmSteps.clip(formal).findViewById(R.id.btn_sure).performClick();
         formal.findViewById(R.id.category_main_tab_text).performClick();
         formal.findViewById(R.id.rl_style_2_line).performClick();
         FilmCropTextActivity text = open(nextStarted(formal), FilmCropTextActivity.class);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.database.sp.UrlRequestCacheUtils;
 import cn.com.quanefen.tomato.database.sp.UserInfoUtils;
-import cn.com.quanefen.tomato.model.bean.ShareInfoBean;
 import cn.com.quanefen.tomato.model.bean.SquareTypeItemBean;
 import cn.com.quanefen.tomato.model.bean.SquareTypeMoreItemBean;
 import cn.com.quanefen.tomato.model.bean.success.SucSquareIndexInfoBean;
@@ -203,6 +202,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
 
         // Header Banner
         mSquareListBannerView = new SquareListBannerView(mContext, dmw, dmh);
+        mSquareListBannerView.squareFilms = SquareTypeItems;
         // Banner first, then tab. The row offset in the click handler counts these headers.
         listView.addHeaderView(mSquareListBannerView.convertView);
 
@@ -249,13 +249,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                         intent.putExtra("filmId", itemObj.filmId);
                         //是否从广场点击的影片详情页面
                         intent.putExtra("isFromSquare", true);
-                        // a square film has no local row: the detail screen reads it from "bean"
-                        ShareInfoBean bean = new ShareInfoBean();
-                        bean.filmId = itemObj.filmId;
-                        bean.userId = itemObj.userId;
-                        bean.nickName = itemObj.nickName;
-                        bean.filmName = itemObj.filmName;
-                        intent.putExtra("bean", (Parcelable) bean);
+                        intent.putExtra("bean", (Parcelable) itemObj.toShareInfoBean());
                         mContext.startActivity(intent);
                     }
                 } catch (Exception e) {

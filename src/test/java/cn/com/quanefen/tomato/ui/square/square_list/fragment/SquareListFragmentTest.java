@@ -1,24 +1,31 @@
 package cn.com.quanefen.tomato.ui.square.square_list.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import cn.com.quanefen.tomato.R;
+import cn.com.quanefen.tomato.model.bean.success.squareBannerContent;
 import cn.com.quanefen.tomato.ui.common.webview.WebViewL1Activity;
 import cn.com.quanefen.tomato.ui.film.film_detail.activity.FilmDetailActivity;
 import cn.com.quanefen.tomato.ui.home.HomeActivity;
@@ -28,11 +35,13 @@ import standin.server.TomatoServer;
 import static cn.com.quanefen.tomato.AppSteps.api;
 import static cn.com.quanefen.tomato.AppSteps.home;
 import static cn.com.quanefen.tomato.AppSteps.idleFor;
+import static cn.com.quanefen.tomato.AppSteps.message;
 import static cn.com.quanefen.tomato.AppSteps.nextStarted;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareListFragmentTest {
@@ -45,7 +54,7 @@ public class SquareListFragmentTest {
     /**
      * V5: the Square tab shows the banner, the category tabs and the newest shared films by date, ten a page, switches
      * category, loads more until there is no more, and a row opens its film (another user's, with no local row), a
-     * banner its page.
+     * banner its page, a film banner its film (the seed's, shared by another user) with its name, playing.
      */
     @Test
     public void squareBannerTabsPagesOpen() throws Exception {
@@ -80,7 +89,7 @@ public class SquareListFragmentTest {
         waitFor("the film category", () -> names(list).size() == 10 && names(list).get(0).equals("Square 10"));
         square.onLoadMore();
         idleFor(300);
-        waitFor("the next page", () -> names(list).size() == 11);
+        waitFor("the next page", () -> names(list).size() == 12);
         assertEquals("Square 0", names(list).get(10));
         // nothing more to load: the list stays and its footer goes
         View footer = square.getView().findViewById(R.id.xlistview_footer_content);
@@ -88,7 +97,7 @@ public class SquareListFragmentTest {
         square.onLoadMore();
         idleFor(300);
         waitFor("the last page reached", () -> footer.getVisibility() == View.GONE);
-        assertEquals(11, names(list).size());
+        assertEquals(12, names(list).size());
 
         int row = rowOf(list, "Square 10");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -103,6 +112,23 @@ public class SquareListFragmentTest {
         Intent page1 = nextStarted(home);
         assertEquals(WebViewL1Activity.class.getName(), page1.getComponent().getClassName());
         assertTrue(page1.getStringExtra("url").startsWith("http://api.app.example/"));
+
+        banner.setCurrentItem(2, false);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View photo = banner.getChildAt(i).findViewById(R.id.iv_photo);
+            if ("2".equals(((squareBannerContent) photo.getTag()).bannerType)) {
+                photo.performClick();
+            }
+        }
+        FilmDetailActivity film = Robolectric.buildActivity(FilmDetailActivity.class, nextStarted(home)).setup().get();
+        assertEquals("海边的一天", ((TextView) film.findViewById(R.id.titlecontroller_file_name)).getText().toString());
+        film.findViewById(R.id.play_icon).performClick();
+        waitFor("the mobile-data prompt", () -> film.getString(R.string.notwifi_prompt).equals(message()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idleFor(100);
+        String played = shadowOf((VideoView) ((ViewGroup) film.findViewById(R.id.player_container)).getChildAt(0)).getVideoPath();
+        assertEquals("http://media.example/v1/storage/00000000-0000-0000-0000-000000000001/film/00000000-0000-0000-0000-00000000f001.mp4", played);
+        assertEquals(200, ((HttpURLConnection) new URL(played).openConnection()).getResponseCode());
     }
 
     static List<String> names(ListView list) {
