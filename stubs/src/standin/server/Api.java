@@ -310,7 +310,7 @@ final class Api {
 		Rec u = st.user(userId).with("nickName", p.get("nickName"), "sex", p.get("sex"), "token", State.newId(),
 				"loginType", type, "loginAccount", account, "inviteCode", p.get("inviteCode"));
 		st.touch(u);
-		addAccount(st, userId, type, account, p.get("nickName"), p.get("password"));
+		addAccount(st, userId, type, account, thirdParty(type) ? p.get("nickName") : account, p.get("password"));
 		return loginReply(st, u, "注册成功");
 	}
 

@@ -136,7 +136,7 @@ final class State {
 				}
 			}
 		}
-		for (Rec t : templateTypes) { // the "all" type (order 0) lists nothing itself
+		for (Rec t : templateTypes) {
 			StringBuilder ids = new StringBuilder();
 			for (Rec tpl : templates) {
 				if (tpl.s("filmTemplateTypeId").equals(t.s("filmTemplateTypeId"))) {

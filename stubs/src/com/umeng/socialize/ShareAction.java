@@ -1,5 +1,6 @@
 // Stand-in for the Umeng social SDK: one share to one platform. No network and no other app:
-// share() reports to the callback as the SDK does for a share that went through.
+// share() reports a share that went through when the platform's app is installed
+// (UMShareAPI.isInstall), else an error.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -7,17 +8,10 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMediaObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ShareAction {
 
 	private final Activity activity;
 	private SHARE_MEDIA platform;
-	private String text;
-	private String title;
-	private String targetUrl;
-	private final List<UMediaObject> media = new ArrayList<UMediaObject>();
 	private UMShareListener callback;
 
 	public ShareAction(Activity activity) {
@@ -30,22 +24,18 @@ public class ShareAction {
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 		return this;
 	}
 
 	public ShareAction withMedia(UMediaObject mediaObject) {
-		media.add(mediaObject);
 		return this;
 	}
 
@@ -55,8 +45,12 @@ public class ShareAction {
 	}
 
 	public void share() {
-		if (callback != null) {
+		if (callback == null) {
+			return;
+		} else if (UMShareAPI.get(activity).isInstall(activity, platform)) {
 			callback.onResult(platform);
+		} else {
+			callback.onError(platform, new IllegalStateException(platform + " is not installed"));
 		}
 	}
 }

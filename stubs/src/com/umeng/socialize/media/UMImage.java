@@ -6,17 +6,12 @@ import android.graphics.Bitmap;
 
 public class UMImage implements UMediaObject {
 
-	private final Object source;
-
 	public UMImage(Context context, String url) {
-		source = url;
 	}
 
 	public UMImage(Context context, int resId) {
-		source = resId;
 	}
 
 	public UMImage(Context context, Bitmap bitmap) {
-		source = bitmap;
 	}
 }

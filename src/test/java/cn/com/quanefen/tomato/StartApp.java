@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: launches MainActivity under Robolectric with the server stand-in running, follows the screens
- * that open, prints each one's views with their texts and writes a PNG of it into target/.
+ * that open, prints each one's views with their texts and writes a PNG of it into the build folder (build.dir).
  * Run: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen-" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+        File png = new File(System.getProperty("build.dir"), "screen-" + screen + "-" + activity.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

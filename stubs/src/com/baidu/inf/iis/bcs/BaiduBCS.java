@@ -20,12 +20,10 @@ import java.net.URLEncoder;
 
 public class BaiduBCS {
 
-	private final BCSCredentials credentials;
 	private final String host;
 	private String defaultEncoding = "UTF-8";
 
 	public BaiduBCS(BCSCredentials credentials, String host) {
-		this.credentials = credentials;
 		this.host = host;
 	}
 

@@ -3,11 +3,6 @@ package com.baidu.inf.iis.bcs.auth;
 
 public class BCSCredentials {
 
-	private final String accessKey;
-	private final String secretKey;
-
 	public BCSCredentials(String accessKey, String secretKey) {
-		this.accessKey = accessKey;
-		this.secretKey = secretKey;
 	}
 }

@@ -6,19 +6,15 @@ import com.baidu.inf.iis.bcs.http.HttpMethodName;
 
 public class GenerateUrlRequest {
 
-	private final HttpMethodName method;
 	private final String bucket;
 	private final String object;
-	private BCSSignCondition bcsSignCondition;
 
 	public GenerateUrlRequest(HttpMethodName method, String bucket, String object) {
-		this.method = method;
 		this.bucket = bucket;
 		this.object = object;
 	}
 
 	public void setBcsSignCondition(BCSSignCondition bcsSignCondition) {
-		this.bcsSignCondition = bcsSignCondition;
 	}
 
 	public String getBucket() {

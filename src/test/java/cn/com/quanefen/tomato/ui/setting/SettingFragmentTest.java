@@ -1,6 +1,7 @@
 package cn.com.quanefen.tomato.ui.setting;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,7 +107,8 @@ public class SettingFragmentTest {
         open(nextStarted(click(home, R.id.inUserNameTitle)), LoginActivity.class);
     }
 
-    /** A8: recommend to friends: QQ and WeChat not installed are told so; Weibo shares through the share sheet, which then closes. */
+    /** A8: recommend to friends: QQ and WeChat not installed are told so; Weibo, installed, shares through the share
+     *  sheet, which then closes. */
     @Test
     public void recommendToFriends() throws Exception {
         String phone = newPhone();
@@ -122,6 +124,9 @@ public class SettingFragmentTest {
         assertEquals(popup.getString(R.string.pay_service_weixin_app_not_install), answer(DialogInterface.BUTTON_POSITIVE));
         assertFalse(popup.isFinishing());
 
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(home.getPackageManager()).installPackage(weibo);
         ShadowView.clickOn(popup.findViewById(R.id.inRecommend5).findViewById(R.id.imageView));
         assertTrue(popup.isFinishing());
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);

@@ -15,7 +15,6 @@ public class SucNewVersionBean {
      * sqlCommand : {"command":"...","commandArray":["..."]}
      */
     private int result;
-    private String message;
     private NewVersionBean newVersion;
     private String filmElementTotalLength;
     public String appActionLog;

@@ -47,16 +47,8 @@ public class CropPhotoView extends ImageView {
     private final PointF lastPoint = new PointF();
     private float lastDistance;
 
-    public CropPhotoView(Context context) {
-        super(context);
-    }
-
     public CropPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CropPhotoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class ImgZoomAndCutView extends CropPhotoView {
 
-    public ImgZoomAndCutView(Context context) {
-        super(context);
-    }
-
     public ImgZoomAndCutView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImgZoomAndCutView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** 在当前角度上再转 rotate 度(顺时针为正) */

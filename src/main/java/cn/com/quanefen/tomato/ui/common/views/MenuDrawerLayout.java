@@ -1,7 +1,6 @@
 package cn.com.quanefen.tomato.ui.common.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,14 +11,6 @@ public class MenuDrawerLayout extends FrameLayout {
 
     public MenuDrawerLayout(Context context) {
         super(context);
-    }
-
-    public MenuDrawerLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public MenuDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** 收起所有抽屉 */

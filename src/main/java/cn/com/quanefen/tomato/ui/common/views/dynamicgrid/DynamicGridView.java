@@ -36,16 +36,8 @@ public class DynamicGridView extends GridView {
     private final Rect hoverBounds = new Rect();
     private float lastX, lastY;
 
-    public DynamicGridView(Context context) {
-        super(context);
-    }
-
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DynamicGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnDragListener(OnDragListener dragListener) {

@@ -21,16 +21,8 @@ public class StickyListHeadersListView extends ListView {
     private boolean drawingListUnderStickyHeader = true;
     private View stickyHeader;
 
-    public StickyListHeadersListView(Context context) {
-        super(context);
-    }
-
     public StickyListHeadersListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {

@@ -3,6 +3,7 @@ package cn.com.quanefen.tomato.ui.film.film_detail.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -123,6 +124,9 @@ public class FilmDetailActivityTest {
         waitFor("playing the saved file", () -> again.getPlayerStatus() == FilmDetailActivity.PLAYER_STATUS.PLAYER_PREPARING);
         mobileData();
 
+        PackageInfo wechat = new PackageInfo(); // a share goes through only to a platform whose app is installed
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(home.getPackageManager()).installPackage(wechat);
         again.findViewById(R.id.ll_video_info_content).findViewById(R.id.iv_share).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.inShareToRow1).findViewById(R.id.commonLeft1).findViewById(R.id.imageView).performClick();
