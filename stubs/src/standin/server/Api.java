@@ -177,8 +177,7 @@ final class Api {
 			} else if (find(st.shares, "filmId", f.s("filmId")) != null) {
 				return reply(2, "该影片已分享到广场");
 			}
-			st.shares.add(new Rec().with("orderId", ++st.seq, "filmId", f.s("filmId"), "userId", userId,
-					"filmDesc", p.get("filmDesc"), "addTime", System.currentTimeMillis()));
+			st.share(f.s("filmId"), userId, p.get("filmDesc"));
 			return reply(1, "分享成功");
 		} else if ("square/loadComment".equals(action)) {
 			return loadComment(st, p);

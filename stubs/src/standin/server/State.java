@@ -165,8 +165,7 @@ final class State {
 					.with("buildStatus", 1L, "playCount", 0L));
 			put(dir + "film/" + f.s("filmId") + ".mp4", mp4(f.s("filmId")), null);
 			put(dir + "filmElement/" + f.s("filmId") + "_s.jpg", png(48, 32, 0x8040C0), null);
-			shares.add(new Rec().with("orderId", ++seq, "filmId", f.s("filmId"), "userId", f.s("userId"),
-					"filmDesc", f.s("filmDesc"), "addTime", System.currentTimeMillis()));
+			share(f.s("filmId"), f.s("userId"), f.s("filmDesc"));
 		}
 	}
 
@@ -205,6 +204,12 @@ final class State {
 			users.put(userId, u);
 		}
 		return u;
+	}
+
+	/** A film shared to the square by its owner. */
+	void share(String filmId, String userId, String filmDesc) {
+		shares.add(new Rec().with("orderId", ++seq, "filmId", filmId, "userId", userId, "filmDesc", filmDesc,
+				"addTime", System.currentTimeMillis()));
 	}
 
 	void touch(Rec r) {
