@@ -42,6 +42,7 @@ public class TomatoContentProvider extends ContentProvider {
 		sURIMatcher.addURI("cn.com.quanefen.tomato.db", "film_music_url/", FILM_MUSIC_INFO);
 
 		sURIMatcher.addURI("cn.com.quanefen.tomato.db", "note_url/", NOTE_INFO);
+		sURIMatcher.addURI("cn.com.quanefen.tomato.db", "film_music_class_url/", FILM_MUSIC_CLASS_INFO);
 
 		sURIMatcher.addURI("cn.com.quanefen.tomato.db", "film_template_music_class_url/", FILM_TEMPLATE_MUSIC_CLASS_INFO);
 		sURIMatcher.addURI("cn.com.quanefen.tomato.db", "film_music_by_search_url/", FILM_MUSIC_BY_SEARCH_INFO);
@@ -395,7 +396,8 @@ public class TomatoContentProvider extends ContentProvider {
 			break;
 		case COMMON_EXEC_SQL:
 			tomatoDB.commonSql(selection);
-			// falls through to the local authorize update
+			// runs the SQL only
+			break;
 
 		case LOCAL_AUTHORIZE_INFO:
 			update = tomatoDB.updateLocalAuthorize(values, selection, selectionArgs);
