@@ -610,7 +610,7 @@ public class TomatoDB {
 	/******************************************* filmTemplateType ******************************************************/
 	public long addFilmTemplateType(ContentValues values) {
 		long result_code = 0;
-		if (values.containsKey("filmTemplateId")) {
+		if (values.containsKey("filmTemplateTypeId")) {
 			String whereClause = "filmTemplateTypeId"
 					+ "=? ";
 			String filmTemplateTypeId = values
@@ -674,7 +674,7 @@ public class TomatoDB {
 	 ******************************************************/
 	public long addFilmMusicClass(ContentValues values) {
 		long result_code = 0;
-		if (values.containsKey("filmTemplateId")) {
+		if (values.containsKey("filmMusicClassId")) {
 			String whereClause = "filmMusicClassId" + "=? ";
 			String filmTemplateTypeId = values
 					.getAsString("filmMusicClassId");
@@ -734,13 +734,13 @@ public class TomatoDB {
 		StringBuilder sb = new StringBuilder();
 		sb.append("select * from ")
 				.append("filmMusic")
-				.append(" where ")
+				.append(" where (")
 				.append("userId")
 				.append(" = ?")
 				.append(" or ")
 				.append("userId")
 				.append(" = '")
-				.append("00000000-0000-0000-0000-000000000000").append("'")
+				.append("00000000-0000-0000-0000-000000000000").append("')")
 				.append(" and ")
 				.append("isDeleted").append(" = '").append("0")
 				.append("'").append(" order by ")
@@ -854,7 +854,7 @@ public class TomatoDB {
 	 ******************************************************/
 	public long addNote(ContentValues values) {
 		long result_code = 0;
-		if (values.containsKey("filmTemplateId")) {
+		if (values.containsKey("noteId")) {
 			String whereClause = "noteId" + "=? ";
 			String noteId = values.getAsString("noteId");
 			String[] whereArgs = { noteId };
