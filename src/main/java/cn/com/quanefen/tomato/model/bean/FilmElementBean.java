@@ -134,14 +134,28 @@ public class FilmElementBean extends BaseBean<FilmElementBean> implements Compar
 
 	@Override
 	public int compareTo(FilmElementBean another) {
-		try {
-			// Take times are compared as numbers, so "2.5" comes before "10". Equal times give -1,
-			// and a null or unparsable time gives 1. Zero is never returned.
-			return Double.valueOf(mediaTakeTime) > Double.valueOf(another.mediaTakeTime) ? 1 : -1;
-		} catch (Exception e) {
-			e.printStackTrace();
+		// Take times are compared as numbers, so "2.5" comes before "10". Equal times give 0,
+		// and a null or unparsable time sorts after every parsable one.
+		Double mine = parseTakeTime(mediaTakeTime);
+		Double other = parseTakeTime(another.mediaTakeTime);
+		if (mine == null) {
+			return other == null ? 0 : 1;
 		}
-		return 1;
+		if (other == null) {
+			return -1;
+		}
+		return Double.compare(mine, other);
+	}
+
+	private static Double parseTakeTime(String time) {
+		if (time == null) {
+			return null;
+		}
+		try {
+			return Double.valueOf(time);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	@Override
