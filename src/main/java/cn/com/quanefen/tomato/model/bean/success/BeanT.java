@@ -10,13 +10,12 @@ public abstract class BeanT<T> {
     public Class<T> type = (Class<T>) getClass();
 
     /**
-     * Reads the first type argument from the generic superclass of an anonymous BeanT subclass
-     * built here. The cast holds because that subclass directly extends the parameterized
+     * Reads the first type argument from the generic superclass of this instance's class.
+     * The cast holds because that subclass directly extends the parameterized
      * BeanT<T>.
      */
     public Type getType() {
-        BeanT<T> t = new BeanT<T>() {};
-        Type mySuperClass = t.getClass().getGenericSuperclass();
+        Type mySuperClass = getClass().getGenericSuperclass();
         Type type = ((ParameterizedType) mySuperClass).getActualTypeArguments()[0];
         return type;
 
