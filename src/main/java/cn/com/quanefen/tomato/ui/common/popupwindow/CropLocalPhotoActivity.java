@@ -337,7 +337,7 @@ public class CropLocalPhotoActivity extends BaseActivity implements View.OnClick
 				case MotionEvent.ACTION_UP: {
 					crop_line_layout_logo.setVisibility(View.GONE);
 					int temp_crop_org_w = dmw + temp_pop_w;
-					int temp_crop_org_h = temp_crop_org_w + 3;
+					int temp_crop_org_h = (crop_type == 3 ? temp_crop_org_w * 9 / 16 : temp_crop_org_w) + 3;
 
 					// On release the photo is zoomed so the smaller frame's content fills the full
 					// crop area again. For example, 1080 / 540 gives a scale of 2.0, pivoting on
@@ -469,7 +469,7 @@ public class CropLocalPhotoActivity extends BaseActivity implements View.OnClick
 				case MotionEvent.ACTION_UP: {
 					crop_line_layout_logo.setVisibility(View.GONE);
 					int temp_crop_org_w = dmw + temp_pop_w;
-					int temp_crop_org_h = temp_crop_org_w + 3;
+					int temp_crop_org_h = (crop_type == 3 ? temp_crop_org_w * 9 / 16 : temp_crop_org_w) + 3;
 
 					float local_crop_scale = (float) temp_crop_org_w / photo_crop_frame_layout_logo.getWidth();
 
