@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import cn.com.quanefen.tomato.model.bean.AdjustParam;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 照片裁剪视图: 照片铺满裁剪框(视图内去掉 padding 的区域), 单指拖动, 双指缩放, 按钮旋转,
@@ -33,7 +35,7 @@ public class CropPhotoView extends ImageView {
 
     public AdjustParam mAdjustParam = new AdjustParam();
 
-    private final DecimalFormat decimalFormat = new DecimalFormat("##0.00000000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("##0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap bitmap;
