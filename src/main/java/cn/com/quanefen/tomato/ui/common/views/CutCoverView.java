@@ -83,7 +83,9 @@ public class CutCoverView extends View {
 
 	/** 绘制图片 */
 	private void drawPhoto(Canvas canvas) {
-		canvas.drawBitmap(mCoverItem.mBitmap, mCoverItem.matrix, mPaint);
+		if (mCoverItem.mBitmap != null) {
+			canvas.drawBitmap(mCoverItem.mBitmap, mCoverItem.matrix, mPaint);
+		}
 	}
 
 	/***
