@@ -276,6 +276,11 @@ public class FilmGalleryView extends Gallery {
                     moveY = (int) ev.getY();
                     onDragItem(moveX, moveY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mHandler.removeCallbacks(mScrollRunnable);
+                    onStopDrag();
+                    isDrag = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     onStopDrag();
                     isDrag = false;
@@ -295,9 +300,9 @@ public class FilmGalleryView extends Gallery {
      * 停止拖拽我们将之前隐藏的item显示出来，并将镜像移除
      */
     private void onStopDrag() {
-        // Shows the child at mDragPosition again, reports that position, and only then removes the
+        // Shows the originally hidden item again, reports mDragPosition, and only then removes the
         // floating image.
-        View view = getChildAt(mDragPosition);
+        View view = mStartDragItemView;
 
         if (view != null) {
             view.setVisibility(View.VISIBLE);
