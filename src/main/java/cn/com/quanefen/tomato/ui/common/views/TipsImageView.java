@@ -55,6 +55,7 @@ public class TipsImageView extends ImageView {
 				viewScale.setDuration(200);
 				viewScale.setFillAfter(true);
 				TipsImageView.this.setAnimation(viewScale);
+				TipsImageView.this.startAnimation(viewScale);
 				viewScale.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
@@ -77,6 +78,7 @@ public class TipsImageView extends ImageView {
 						viewScale.setDuration(200);
 						viewScale.setFillAfter(true);
 						TipsImageView.this.setAnimation(viewScale);
+						TipsImageView.this.startAnimation(viewScale);
 					}
 				});
 				
