@@ -134,7 +134,10 @@ public class WebViewL2Activity extends TitleActivity implements OnClickListener 
                             // UTF-8 is always supported by Java, so the catch is not taken in
                             // practice.
                             msg = URLDecoder.decode(url_c_param, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {}
+                        } catch (UnsupportedEncodingException e) {
+                        } catch (IllegalArgumentException e) {
+                            msg = url_c_param;
+                        }
 
                         showMessageDialogAndExit(msg);
                     }
