@@ -720,6 +720,7 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 						@Override
 						public void run() {
 							
+							try {
 							BitmapModel bitmapModel = ImageUtil.readBitmapModel(filmElementBean.originalFilePath, (int)crop_view_width, (int)crop_view_height);
 							
 							Bitmap readBitmapModel = bitmapModel.bitmap;
@@ -733,6 +734,9 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 							mask_bottom.setVisibility(View.VISIBLE);
 							mask_left.setVisibility(View.VISIBLE);
 							mask_right.setVisibility(View.VISIBLE);
+							} catch (Exception e) {
+								iv_crop_photo.setBitmap(mPhotoLoadingBitmap,0,new AdjustParam(),dmw,crop_view_width,crop_view_height,filmElementBean.outWidth, filmElementBean.outHeight);
+							}
 						}
 					}, 300);
 				} else {
