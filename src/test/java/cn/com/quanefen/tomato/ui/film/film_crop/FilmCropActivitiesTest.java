@@ -49,7 +49,7 @@ public class FilmCropActivitiesTest {
 
     /** M5: a photo rotated and saved with its subtitle and a longer caption, both shown again when edited; a text
      *  refusing an emoji; a clip cut with its seven frames
-     *  taken along it, the accompaniment chosen, a subtitle and a caption. */
+     *  taken along it, the accompaniment chosen, a subtitle and a caption, each shown once when edited again. */
     @Test
     public void photoTextAndVideoCropped() throws Exception {
         MediaRows media = MediaRows.install();
@@ -116,5 +116,11 @@ public class FilmCropActivitiesTest {
             }
             return true;
         });
+
+        tap((AdapterView<?>) formal.findViewById(R.id.dynamic_grid), 2);
+        clip = open(nextStarted(formal), FilmCropVideoActivity.class);
+        assertEquals(1, ((ViewGroup) clip.findViewById(R.id.ll_tv_subtitles_area_list)).getChildCount());
+        assertEquals(cut.desc1.size() - 1, ((ViewGroup) clip.findViewById(R.id.ll_tv_caption_area_list)).getChildCount());
+        assertEquals("出发", row(clip, R.id.ll_tv_caption_area_list, 0).getText().toString());
     }
 }

@@ -2604,11 +2604,12 @@ private void getClick_Fine_Tuning_listener(View view) {
                             addUISubtitlesInfo("", defaultTime);
                         }
                     } else {
-                        // In update mode there is one row per saved entry. A non-integer
+                        // In update mode there is one row per saved subtitle entry. A non-integer
                         // timeLength throws, and the outer catch keeps the rows already added and
                         // drops the rest.
                         for (int i = 0; i < AppConstant.cropFilmElementBean.desc1.size(); i++) {
-                            addUISubtitlesInfo(AppConstant.cropFilmElementBean.desc1.get(i).txt, Integer.parseInt(AppConstant.cropFilmElementBean.desc1.get(i).timeLength));
+                            if (!checkIsHaveCaption() || TextUtils.equals(AppConstant.cropFilmElementBean.desc1.get(i).textName, subtitlesInfo.textName))
+                                addUISubtitlesInfo(AppConstant.cropFilmElementBean.desc1.get(i).txt, Integer.parseInt(AppConstant.cropFilmElementBean.desc1.get(i).timeLength));
                         }
                     }
                 }
@@ -2646,7 +2647,8 @@ private void getClick_Fine_Tuning_listener(View view) {
                         addUICaptionInfo("", defaultTime);
                     } else {
                         for (int i = 0; i < AppConstant.cropFilmElementBean.desc1.size(); i++) {
-                            addUICaptionInfo(AppConstant.cropFilmElementBean.desc1.get(i).txt, Integer.parseInt(AppConstant.cropFilmElementBean.desc1.get(i).timeLength));
+                            if (!checkIsHaveSubtitles() || TextUtils.equals(AppConstant.cropFilmElementBean.desc1.get(i).textName, captionInfo.textName))
+                                addUICaptionInfo(AppConstant.cropFilmElementBean.desc1.get(i).txt, Integer.parseInt(AppConstant.cropFilmElementBean.desc1.get(i).timeLength));
                         }
                     }
                 }
