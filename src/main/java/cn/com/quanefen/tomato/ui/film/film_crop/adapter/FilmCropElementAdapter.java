@@ -190,6 +190,7 @@ public class FilmCropElementAdapter extends BaseAdapter {
 					holder.image.setVisibility(View.INVISIBLE);
 					holder.rl_text.setVisibility(View.VISIBLE);
 					holder.ll_video_time.setVisibility(View.GONE);
+					holder.rl_video.setVisibility(View.GONE);
 					
 				}
 			}
