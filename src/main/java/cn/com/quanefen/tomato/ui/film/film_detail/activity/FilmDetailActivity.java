@@ -284,6 +284,7 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
             mPlayerContainer.removeAllViews();
             mHandler.removeCallbacksAndMessages(null);
             mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            mLastPos = 0;
             // lockOnce is called with the current orientation before every orientation change made
             // in code, just as the full-screen toggle does.
             mOrientationSensorListener.lockOnce(getRequestedOrientation());
@@ -335,7 +336,7 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
             newposition = (progress > bufferPercent * 10) ? bufferPercent * 10 : progress;
             // This turns the 0..1000 progress value back into milliseconds of mDuration. mDuration
             // only holds a real value after setProgress() has run at least once.
-            newposition = (int) (mDuration * newposition) / 1000;
+            newposition = (mDuration * newposition) / 1000;
             mVideoView.seekTo((int) newposition);
 
             String time = StringUtils.generateTime((int) newposition);
@@ -431,6 +432,12 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
         if (handler != null) {
             handler.removeMessages();
             handler = null;
+        }
+        if (sm != null) {
+            sm.unregisterListener(mOrientationSensorListener);
+        }
+        if (mRotationObserver != null) {
+            mRotationObserver.stopObserver();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -985,6 +992,8 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
     }
 
     private void doPlayClick() {
+        Handler mHandler = this.mHandler;
+        if (mHandler == null) return;
         if (checkCache()) {
             mHandler.sendEmptyMessage(PLAY);
         } else if (NetUtils.isNetworkConnected(this)) {
