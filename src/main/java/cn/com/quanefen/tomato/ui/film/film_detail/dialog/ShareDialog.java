@@ -27,7 +27,7 @@ public class ShareDialog extends Dialog {
 	private ImageView shareImage;
 
 	public ShareDialog(Context context, int layout, int style) {
-		super(context);
+		super(context, style);
 		// Android requires this call before setContentView, or it throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(layout);
