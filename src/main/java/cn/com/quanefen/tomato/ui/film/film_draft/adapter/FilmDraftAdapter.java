@@ -981,6 +981,7 @@ public class FilmDraftAdapter extends BaseAdapter{
 		if(tempFilmBean.isShowInfo){
 			showInfo(tempFilmBean, holder);
 		}else{
+			holder.ll_film_info.setVisibility(View.INVISIBLE);
 			holder.iv_info.setImageResource(R.drawable.draft_info_normal);
 		}
 		final ViewHolder itemHolder=holder;
