@@ -817,6 +817,7 @@ public class FilmOpeningEditActivity extends BaseActivity implements View.OnClic
                 	}
                 	else
                 	{
+                		filmElementBeans.get(i).originalFilePath=photoLocalFilePath;
                 		continue;
                 	}
                 }
