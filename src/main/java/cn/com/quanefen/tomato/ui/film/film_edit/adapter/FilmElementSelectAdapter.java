@@ -435,8 +435,8 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
             font_text_cursorPos = 0;// 光标坐标 init
             font_text_tmp = "";// 输入框中改变前字符串 init
             font_text_resetText = false; // 表情过滤后重置文字的标记 init
-            // Kept false so the initial setText below is neither snapshotted nor emoji-checked;
-            // afterTextChanged sets it true once the first change completes.
+            // Kept false during the initial setText below; it is set true once that text is in
+            // place, so the first user change is snapshotted and emoji-checked.
             font_init_data_end = false;
 
             et_content = (EditText) findViewById(R.id.et_content);
@@ -445,6 +445,7 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
                     && !TextUtils.isEmpty(mFilmElementBean.desc1.get(0).txt)){
                 et_content.setText(mFilmElementBean.desc1.get(0).txt);
             }
+            font_init_data_end = true;
 
             et_content.addTextChangedListener(new TextWatcher() {
 
@@ -458,12 +459,11 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
                         if (count > 0 && font_init_data_end) {
                             // 判断是否包含表情
                             try {
-                                // Checks the inserted range from the cursor saved before the
-                                // change, e.g. cursor 3 and count 2 checks characters 3 to 5. Any
-                                // exception, such as a range past the end, is ignored and the text
-                                // is kept.
-                                encode(s, font_text_cursorPos,
-                                        font_text_cursorPos + count);
+                                // Checks the inserted range from the start of the change, e.g.
+                                // start 3 and count 2 checks characters 3 to 5. Any exception is
+                                // ignored and the text is kept.
+                                encode(s, start,
+                                        start + count);
                             } catch (Exception e) {
 
                             }
