@@ -314,7 +314,7 @@ public class FilmFormalElementSelectAdapter extends BaseDynamicGridAdapter {
 					}
 					
 					if ("21".equals(tempFilmElementBean.textElementStyleType) || "21".equals(textName)) {// 两行
-						if (tempFilmElementBean.desc1.size() > 0 && ! TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)) {
+						if (tempFilmElementBean.desc1 != null && tempFilmElementBean.desc1.size() > 0 && ! TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)) {
 							holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0).txt);
 							tempFilmElementBean.hasText = true;
 						}else{
@@ -327,7 +327,7 @@ public class FilmFormalElementSelectAdapter extends BaseDynamicGridAdapter {
 					}else if("11".equals(tempFilmElementBean.textElementStyleType) || "11".equals(textName)){// 一行
 						holder.tv_style_icon.setImageResource(R.drawable.edit_11_1_text1_icon);
 						
-						if (tempFilmElementBean.desc1.size() > 0 && ! TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)) {
+						if (tempFilmElementBean.desc1 != null && tempFilmElementBean.desc1.size() > 0 && ! TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)) {
 							holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0).txt);
 							tempFilmElementBean.hasText = true;
 						}else{
@@ -338,7 +338,7 @@ public class FilmFormalElementSelectAdapter extends BaseDynamicGridAdapter {
 				}else{
 					holder.tv_style_icon.setImageResource(R.drawable.edit_11_1_text1_icon);
 					
-					if (tempFilmElementBean.desc1.size() > 0 && ! TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)) {
+					if (tempFilmElementBean.desc1 != null && tempFilmElementBean.desc1.size() > 0 && ! TextUtils.isEmpty(tempFilmElementBean.desc1.get(0).txt)) {
 						holder.tv_text_1_line.setText(tempFilmElementBean.desc1.get(0).txt);
 						tempFilmElementBean.hasText = true;
 					}else{
