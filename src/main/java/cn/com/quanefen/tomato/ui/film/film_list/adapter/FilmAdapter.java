@@ -272,8 +272,8 @@ public class FilmAdapter extends BaseSwipeAdapter {
         });
         tv_film_name.setText(tempFilmBean.filmName);
         tv_film_play_count.setText(tempFilmBean.playCount + "");
-        // When buildStatus is 0 or less, nothing below runs, so a recycled row keeps its earlier
-        // time, length, name visibility and thumbnail.
+        // When buildStatus is 0 or less, the time, length and thumbnail are cleared, and a
+        // recycled row keeps its earlier name visibility.
         if (tempFilmBean.buildStatus > 0) {
             tempFilmBean.sucFilmFinishTimeBean = null;
             tv_film_make_time.setVisibility(View.VISIBLE);
@@ -294,6 +294,11 @@ public class FilmAdapter extends BaseSwipeAdapter {
             }
             // The thumbnail path uses the current user's id together with the film id.
             AppLication.aVLFB.display(iv_image, "http://media.example/v1/films/" + AppConstant.currentUserId + "/filmElement/" + tempFilmBean.filmId + ".jpg");
+        } else {
+            tv_film_make_time.setText("");
+            tv_film_length.setText("");
+            tv_film_length_bg.setText("");
+            iv_image.setImageDrawable(null);
         }
     }
 
