@@ -416,6 +416,9 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
 							}else{
 								mUIHandler.sendEmptyMessageDelayed(UI_EVENT_CHECK_ITEM_SHOW_START, 200);
 							}			
+						}else if(listView.getChildCount() > 0 && index >= listView.getChildCount()){
+							scaleAnimCount = listView.getChildCount() - 1;
+							mUIHandler.sendEmptyMessageDelayed(UI_EVENT_CHECK_ITEM_SHOW_START, 0);
 						}else{
 							mUIHandler.sendEmptyMessageDelayed(UI_EVENT_CHECK_ITEM_SHOW_START, 200);
 						}
