@@ -240,6 +240,17 @@ public class FilmMusicActivity extends TitleActivity implements OnClickListener{
 		AppLication.removeActivity(this);
 	}
 	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// On recreation the restored tabs are kept, so initData makes no unadded copies.
+		if(fragment instanceof FilmMusicRecommendFragment)
+			filmMusicRecommendFragment = (FilmMusicRecommendFragment) fragment;
+		else if(fragment instanceof FilmMusicLocalFragment)
+			filmMusicLocalFragment = (FilmMusicLocalFragment) fragment;
+		else if(fragment instanceof FilmMusicNetFragment)
+			filmMusicNetFragment = (FilmMusicNetFragment) fragment;
+	}
+	@Override
 	protected void initData() {
 		makeFilmMode = getIntent().getStringExtra("make_film_mode");
 		// Each fragment is created only if it is not already set. The recommend fragment made in
@@ -468,12 +479,15 @@ public class FilmMusicActivity extends TitleActivity implements OnClickListener{
 		}else{
 			try {
 				// The template element JSON is built lazily from the template id. A failure here
-				// is only printed, and the code goes on to read the bean.
+				// is printed, and navigation stops if the bean is still missing.
 				if (AppConstant.filmBean.filmTemplateElementJsonBean == null) {
 					AppConstant.filmBean.toFilmTemplateElementJsonBean(AppConstant.filmBean.filmTemplateId);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (AppConstant.filmBean.filmTemplateElementJsonBean == null) {
+				return;
 			}
 			// tver is parsed as a double. Templates at version 3 or above open the first enabled
 			// section in the order opening, formal, end (overview). Older templates always go to
