@@ -66,6 +66,12 @@ public class FilmMusicLocalAdapter extends BaseAdapter implements
         this.data = data;
         this.mSectionIndices = mSectionIndices;
         this.mSectionLetters = mSectionLetters;
+        playingPosition = -1;
+        selectedPosition = -1;
+        for (int i = 0; data != null && i < data.size(); i++) {
+            if (data.get(i).isPlaying) playingPosition = i;
+            if (data.get(i).isSelected) selectedPosition = i;
+        }
         notifyDataSetChanged();
     }
 
