@@ -47,7 +47,8 @@ public class FilmMusicActivityTest {
 
     /** M2: the template's music and its music class's are recommended, its own preselected; a phone song picked
      *  goes into the music history and on to the formal part; an empty search is refused, a search lists online
-     *  songs and the one picked is confirmed by the server and becomes the film's music. */
+     *  songs and the one picked is confirmed by the server and becomes the film's music, also after a
+     *  shorter search replaced a list in which a later row was picked. */
     @Test
     public void recommendedLocalAndSearchedMusic() throws Exception {
         MediaRows media = MediaRows.install();
@@ -75,10 +76,16 @@ public class FilmMusicActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
+        final ListView found = (ListView) net.findViewById(R.id.listView);
+        search.setText("林小海");
+        net.findViewById(R.id.tv_search).performClick();
+        waitFor("the singer's songs", () -> found.getAdapter().getCount() == 2);
+        tapRow(found, 1);
+        nextStarted(screen);
+
         search.setText("海边");
         net.findViewById(R.id.tv_search).performClick();
-        final ListView found = (ListView) net.findViewById(R.id.listView);
-        waitFor("search results", () -> found.getAdapter().getCount() > 0);
+        waitFor("search results", () -> found.getAdapter().getCount() == 1);
         assertEquals("海边的风", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_music_name)).getText().toString());
         tapRow(found, 0);
         nextStarted(screen);

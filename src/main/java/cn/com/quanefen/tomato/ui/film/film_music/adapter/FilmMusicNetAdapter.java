@@ -50,11 +50,18 @@ public class FilmMusicNetAdapter extends BaseAdapter {
     }
 
     /**
-     * The play and selection indices are kept, so they refer to the same positions in the new
-     * list.
+     * The play and selection indices are rebuilt from the bean flags of the new list.
      */
     public void setData(ArrayList<SucSearchMusicBean.MusicBean> list) {
         data = list;
+        playingPosition = -1;
+        selectedPosition = -1;
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).isPlaying) playingPosition = i;
+                if (list.get(i).isSelected) selectedPosition = i;
+            }
+        }
         notifyDataSetChanged();
     }
 
