@@ -290,6 +290,8 @@ public class FilmMusicRecommendAdapter extends BaseAdapter implements StickyList
      */
     public void setData(ArrayList<FilmMusicBean> filmMusicBeans, int[] sectionIndices, String[] sectionLetters) {
         this.mFilmMusicBeans = filmMusicBeans;
+        playingPosition = -1;
+        selectedPosition = -1;
         this.mSectionIndices = sectionIndices;
         this.mSectionLetters = sectionLetters;
         notifyDataSetChanged();
