@@ -251,7 +251,7 @@ public class FilmMusicRecommendFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onSuccess(AsyncTask<?, ?, ?> task, String result) {
-                if(!TextUtils.isEmpty(result) && result.equals("refresh")){
+                if(!TextUtils.isEmpty(result) && result.equals("refresh") && getActivity() != null){
                     initMusicListData(true);
                 }
                 dismissProgressDialog();
