@@ -207,4 +207,11 @@ public class FilmOverviewActivityTest {
         }
         assertEquals(ids, kept);
     }
+
+    /** Opened with no film being made, as after the process was restored, the overview closes. */
+    @Test
+    public void withoutAFilmTheOverviewCloses() {
+        AppConstant.filmBean = null;
+        assertTrue(Robolectric.buildActivity(FilmOverviewActivity.class).setup().get().isFinishing());
+    }
 }

@@ -210,6 +210,7 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 
 		if (AppConstant.filmBean == null) {
 			finish();
+			return;
 		} else {
 			// Later code calls size() on this list without checking it for null.
 			if (AppConstant.filmBean.filmElementBeans == null) {
