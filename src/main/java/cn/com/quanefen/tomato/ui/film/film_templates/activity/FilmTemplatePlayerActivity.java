@@ -212,6 +212,9 @@ public class FilmTemplatePlayerActivity extends Activity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        if (mLastPos != 0) {
+            mHandler.sendEmptyMessage(UI_EVENT_PLAY);
+        }
     }
 
     @Override
@@ -515,7 +518,7 @@ public class FilmTemplatePlayerActivity extends Activity implements View.OnClick
                 }
                 // Map the bar's 0..1000 scale back to milliseconds. For example, with a 120000 ms
                 // duration and progress 400, the seek goes to 48000 ms.
-                int pos = (int) (mDuration * progress) / 1000;
+                int pos = (int) (mDuration * progress / 1000);
                 mVideoView.seekTo(pos);   
                 String stringForTime = StringUtils.generateTime(pos);
                 if (mCurrentTime != null)
