@@ -2175,7 +2175,7 @@ public class HomeActivity extends FragmentActivity {
 			String weixinOpenid = SharedPreferencesUtil.getInstance(HomeActivity.this).getWithdrawalsWeiXinOpenid();
 			url = String.format("http://api.app.example/bjxMng/index.php?m=Home&c=Withdrawals&userId=%1$s&payType=2&nickName=%2$s&&openid=%3$s&&APPOS=%4$s&APPVer=%5$s",
 					AppGlobal.getAES256Base64EncryptData(AppConstant.currentUserId),
-					weixinNickName,
+					Uri.encode(weixinNickName),
 					AppGlobal.getAES256Base64EncryptData(weixinOpenid),
 					PhoneInfo.OS_VERSION,
 					PhoneInfo.getAppVersion(mContext));
