@@ -31,6 +31,7 @@ public class CheckPhoneActivity extends TitleActivity implements View.OnClickLis
 	
 	private String telephoneNumber;
 	private String lastTelephoneNumber;
+	private String lastIdentityCode;
 	
 	private BottomLineTextView privacy_agreement;
 	private BottomLineTextView square_agreement;
@@ -72,7 +73,7 @@ public class CheckPhoneActivity extends TitleActivity implements View.OnClickLis
 					getIdentityCodeRequest(params);
 				}else if(telephoneNumber.equals(lastTelephoneNumber)){ //第二种情况，已经给这个号码发送过验证码，直接跳转
 					Intent intent = new Intent(context, CheckInputIdentifyingCodeActivity.class);
-					intent.putExtra("identityCode", "");
+					intent.putExtra("identityCode", lastIdentityCode);
 					intent.putExtra("telephoneNumber", telephoneNumber);
 					intent.putExtra("success", false);
 					startActivityForResult(intent, 0);
@@ -162,6 +163,7 @@ public class CheckPhoneActivity extends TitleActivity implements View.OnClickLis
 						
 						startActivity(intent);
 						lastTelephoneNumber = telephoneNumber;
+						lastIdentityCode = identityCode;
 						break;
 
 				}

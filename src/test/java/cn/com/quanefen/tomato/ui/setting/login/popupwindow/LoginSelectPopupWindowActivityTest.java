@@ -93,7 +93,7 @@ public class LoginSelectPopupWindowActivityTest {
                 "password", Md5Util.getMD5Str("tomato88")).get("result").getAsInt());
     }
 
-    /** A3: the code is compared with the last one sent: none for a number asked again, a resend only once the countdown ends. */
+    /** A3: the code is compared with the last one sent: the one already sent for a number asked again, a resend only once the countdown ends. */
     @Test
     public void smsCodeIsComparedWithTheLastOneSent() throws Exception {
         String phone = newPhone();
@@ -108,8 +108,7 @@ public class LoginSelectPopupWindowActivityTest {
         assertTrue(time.getText().toString(), time.getText().toString().endsWith("(48)"));
         String sent = smsCode(phone);
         type(code, R.id.identifyingCode, sent);
-        click(code, R.id.tv_next_step);
-        assertEquals(code.getString(R.string.identifying_code_invalidate), ShadowToast.getTextOfLatestToast());
+        open(nextStarted(click(code, R.id.tv_next_step)), CheckAddInfoActivity.class);
 
         click(code, R.id.resendIdentifyingCode);
         idleFor(48000);
