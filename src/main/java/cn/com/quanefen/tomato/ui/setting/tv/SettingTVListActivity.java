@@ -60,9 +60,9 @@ public class SettingTVListActivity extends TitleActivity implements
 	private LinearLayout no_tv_image_layout;
 	private ImageView iv_tv;
 	/**
-	 * Position of the last tapped switch. The response handler reads this field rather than a
-	 * value captured per request. Each response is therefore applied to whichever row was tapped
-	 * most recently.
+	 * Position of the last tapped switch. The request method reads this field when the request is
+	 * sent and keeps that row's bean. Each response is therefore applied to the row it was sent
+	 * for.
 	 */
 	private int tap_item_id = -1;
 	private LinearLayout tv_list_notice_bar;
@@ -314,6 +314,7 @@ public class SettingTVListActivity extends TitleActivity implements
 	}
 	
 	private void setAPPTVMatchStatusRequest(Map<String, String> postvalues) {
+		final TVMatchAPPBean tapped_bean = mTVMatchAPPBeanList.get(tap_item_id);
 		IssRequest1 request = new IssRequest1(new Request1() {
 			@Override
 			public void requestCompleted(String result) {
@@ -325,8 +326,8 @@ public class SettingTVListActivity extends TitleActivity implements
 					if (result_success == 1) {		
 						// Stores the status the server reports, not the one that was requested.
 						// The row is then saved and redrawn.
-						mTVMatchAPPBeanList.get(tap_item_id).matchStatus = suc.getMatchStatus();
-						DBUtil.addTVMatchAPP(SettingTVListActivity.this,mTVMatchAPPBeanList.get(tap_item_id));
+						tapped_bean.matchStatus = suc.getMatchStatus();
+						DBUtil.addTVMatchAPP(SettingTVListActivity.this,tapped_bean);
 						if(suc.getMatchStatus() ==1){
 							showNoticeBar(getString(R.string.tv_tv_match_connected));	
 						} else {
