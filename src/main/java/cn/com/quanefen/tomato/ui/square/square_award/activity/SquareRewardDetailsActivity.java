@@ -243,6 +243,7 @@ public class SquareRewardDetailsActivity extends TitleActivity implements
             @Override
             public void run() {
                 rewardData.clear();
+                adapter.updateAdapter(rewardData);
                 //请求数据
                 //type 9打赏
                 loadMoreData("9","10");
