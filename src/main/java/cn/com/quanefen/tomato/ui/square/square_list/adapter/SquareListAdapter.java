@@ -176,7 +176,7 @@ public class SquareListAdapter extends BaseAdapter {
                 viewHolder.tv_film_length.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.isEmpty(squareItem.userVIP) || !squareItem.userVIP.equals("0")) {
+            if (!TextUtils.isEmpty(squareItem.userVIP) && !squareItem.userVIP.equals("0")) {
                 viewHolder.iv_film_user_icon_vip.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_film_user_icon_vip.setVisibility(View.INVISIBLE);
