@@ -76,6 +76,8 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
     private SquareListAdapter adapter;
     private ArrayList<SquareTypeMoreItemBean> SquareTypeItems = new ArrayList<SquareTypeMoreItemBean>();// 更多下面的分类列表数据集合
     private String squareTypeId = "";
+    private boolean indexDataLoaded = false;// 最近一次首页数据是否读取成功
+    private boolean categoryDataLoaded = false;// 最近一次分类数据是否读取成功
 
     private SquareListBannerView mSquareListBannerView;// 顶部轮播banner类
     private SquareCategoryTabView mSquareCategoryTabView;// 分类tab类
@@ -292,6 +294,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
      * 读取顶部Banner数据请求完成，赋值
      */
     private void setBannerAndCategoryData(String json) {
+        indexDataLoaded = false;
         try {
             IssJsonToBean<SucSquareIndexInfoBean> jsonToBean = new IssJsonToBean<SucSquareIndexInfoBean>();
             SucSquareIndexInfoBean bean = jsonToBean.parseToBean(json, SucSquareIndexInfoBean.class);
@@ -325,6 +328,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                     }
 
                     if (SquareBannerAndTypeItems.size() > 0) {
+                        indexDataLoaded = true;
                         // 设置分类横向滚动头部
                         mSquareCategoryTabView.initTab(SquareBannerAndTypeItems);
                         // 如果默认没有分类id，默认设置第一个分类
@@ -409,7 +413,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                 public void requestCompleted(String json) {
                     setBannerAndCategoryData(json);
                     // 将数据缓存到本地
-                    if (SquareBannerAndTypeItems != null && SquareBannerAndTypeItems.size() > 0) {
+                    if (indexDataLoaded && SquareBannerAndTypeItems != null && SquareBannerAndTypeItems.size() > 0) {
                         // The cache is cleared before the banner JSON is stored.
                         UrlRequestCacheUtils.clearUrlRequestCacheInfo(getActivity());
                         UrlRequestCacheUtils.setUrlRequestCacheInfo(getActivity(), "SQUARE_TOP_BANNER", json);
@@ -431,6 +435,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
      */
     private void setCategoryListData(String json, String orderId) {
 
+        categoryDataLoaded = false;
         try {
             IssJsonToBean<SucSquareTypeGroupBean> jsonToBean = new IssJsonToBean<SucSquareTypeGroupBean>();
             SucSquareTypeGroupBean bean = jsonToBean.parseToBean(json, SucSquareTypeGroupBean.class);
@@ -440,7 +445,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
 
                     // 设置分类List列表
                     ArrayList<squareTypeGroup> newSquareTypeGroups = bean.getSquareIndexInfo().squareTypeGroup;
-                    // An empty response keeps the current items even on a refresh, and hides the
+                    // An empty first page clears the current items; an empty response hides the
                     // footer to stop further load-more.
                     if (newSquareTypeGroups.size() > 0) {
                         listView.setFooterVisible(true);
@@ -451,6 +456,9 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                             SquareTypeItems.clear();
                         }
                     } else {
+                        if (orderId.equals("0")) {
+                            SquareTypeItems.clear();
+                        }
 
                         listView.setFooterVisible(false);
                     }
@@ -506,6 +514,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
 
                     }
                     adapter.setData(SquareTypeItems);
+                    categoryDataLoaded = true;
 
                 } else {
                     ToastAlone.showToast(getActivity(), bean.getMessage(), Toast.LENGTH_LONG);
@@ -595,7 +604,7 @@ public class SquareListFragment extends Fragment implements XListView.IXListView
                     if (orderId.equals("0")) {
                         // Only the first page is stored, keyed per type, e.g. typeId "5" gives
                         // "SQUARE_CATEGORY_5". Load-more pages are never cached.
-                        if (SquareTypeItems != null && SquareTypeItems.size() > 0) {
+                        if (categoryDataLoaded && SquareTypeItems != null && SquareTypeItems.size() > 0) {
                             UrlRequestCacheUtils.setUrlRequestCacheInfo(getActivity(), urlKey, json);
                         }
                     }

@@ -54,7 +54,8 @@ public class SquareListFragmentTest {
     /**
      * V5: the Square tab shows the banner, the category tabs and the newest shared films by date, ten a page, switches
      * category, loads more until there is no more, and a row opens its film (another user's, with no local row), a
-     * banner its page, a film banner its film (the seed's, shared by another user) with its name, playing.
+     * banner its page, a film banner its film (the seed's, shared by another user) with its name,
+     * playing; a category with no films shows none.
      */
     @Test
     public void squareBannerTabsPagesOpen() throws Exception {
@@ -129,6 +130,9 @@ public class SquareListFragmentTest {
         String played = shadowOf((VideoView) ((ViewGroup) film.findViewById(R.id.player_container)).getChildAt(0)).getVideoPath();
         assertEquals("http://media.example/v1/storage/00000000-0000-0000-0000-000000000001/film/00000000-0000-0000-0000-00000000f001.mp4", played);
         assertEquals(200, ((HttpURLConnection) new URL(played).openConnection()).getResponseCode());
+
+        square.getView().findViewById(R.id.ll_tab_02).performClick();
+        waitFor("the empty album category", () -> names(list).isEmpty());
     }
 
     static List<String> names(ListView list) {
