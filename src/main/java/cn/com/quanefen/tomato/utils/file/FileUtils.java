@@ -90,9 +90,21 @@ public class FileUtils {
 
 	/** 改名（已有同名文件时覆盖）。 */
 	public static boolean renameSDFile(String oldPath, String newPath) {
+		File src = new File(oldPath);
 		File dest = new File(newPath);
+		if (isSameFile(src, dest)) {
+			return src.exists();
+		}
 		dest.delete();
-		return new File(oldPath).renameTo(dest);
+		return src.renameTo(dest);
+	}
+
+	private static boolean isSameFile(File a, File b) {
+		try {
+			return a.getCanonicalPath().equals(b.getCanonicalPath());
+		} catch (IOException e) {
+			return a.getAbsolutePath().equals(b.getAbsolutePath());
+		}
 	}
 
 	public static void close(Closeable c) {
