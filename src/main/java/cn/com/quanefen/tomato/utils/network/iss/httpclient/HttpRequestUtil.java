@@ -9,6 +9,7 @@ import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.InputStrea
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.Parameter;
 import cn.com.quanefen.tomato.utils.network.iss.httpclient.ParamsList.StringParameter;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +58,11 @@ public class HttpRequestUtil {
                     }
                     result.append(strParam.name);
                     result.append('=');
-                    result.append(strParam.value);
+                    try {
+                        result.append(URLEncoder.encode(strParam.value, "UTF-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        throw new HttpRequestException(e);
+                    }
                 }
                 if (param instanceof HeaderParameter) {
                     HeaderParameter headParam = (HeaderParameter) param;
@@ -212,7 +217,7 @@ public class HttpRequestUtil {
             }
         }
 
-        ParamsList newParamsList = (ParamsList) paramsList.clone();
+        ParamsList newParamsList = paramsList != null ? (ParamsList) paramsList.clone() : new ParamsList();
         StringBuilder sign = new StringBuilder();
         if (newParamsList != null && newParamsList.size() > 0) {
 
@@ -256,7 +261,7 @@ public class HttpRequestUtil {
             
         } else {
            
-            return url;
+            return urlBuilder.toString();
         }
 
         return url;
