@@ -94,7 +94,7 @@ public abstract class IssAsyncTask<Params, Progress, Result> extends
 	}
 	
 	public IssAsyncTask(boolean cancelable){
-		if(cancelable)cancel(true);
+		this(null, null, cancelable, false);
 	}
 	
 	@Override
