@@ -65,10 +65,10 @@ public class LocalFileOperator {
         File fnew=new File(AppConstant.LOCAL_FILM_DIR + file.getName());
         // If the target already exists, nothing is moved and the temp file stays where it is.
         if(!fnew.exists()) {
-            if(file.getParentFile().mkdir() || file.getParentFile().isDirectory()){
+            if(fnew.getParentFile().mkdirs() || fnew.getParentFile().isDirectory()){
                 file.renameTo(fnew);
             }else{
-                file.getParentFile().delete();
+                fnew.getParentFile().delete();
                 moveFile();
             }
         }

@@ -29,6 +29,7 @@ import cn.com.quanefen.tomato.service.DownloadService;
 import cn.com.quanefen.tomato.ui.film.film_pay.activity.FilmPayServiceActivity;
 import cn.com.quanefen.tomato.ui.home.HomeActivity;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
+import cn.com.quanefen.tomato.utils.file.FileUtils;
 import standin.server.TomatoServer;
 
 import static cn.com.quanefen.tomato.AppSteps.account;
@@ -112,6 +113,7 @@ public class FilmDetailActivityTest {
         settings.findViewById(R.id.iv_save).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent save = waitForService(detail);
+        FileUtils.deleteFile(new File(AppConstant.LOCAL_FILM_DIR)); // no film saved before: the folder is made
         Robolectric.buildService(DownloadService.class, save).create().startCommand(0, 1);
         waitFor("the film saved", () -> "1".equals(DBUtil.getFilmByFilmId(detail, filmId).isDownload));
         assertTrue(new File(save.getStringExtra("filePath")).length() > 0);
