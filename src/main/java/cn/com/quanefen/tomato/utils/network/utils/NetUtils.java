@@ -65,9 +65,15 @@ public class NetUtils {
 	        Cursor mCursor = mContentResolver.query(PREFERRED_APN_URI, null,
 	                null, null, null);
 	        // With no preferred APN row, AppConstant keeps its previous proxy values.
+	        try {
 	        if (mCursor != null && mCursor.moveToNext()) {
 	        	AppConstant.PROXY_IP= mCursor.getString(mCursor.getColumnIndex("proxy"));
 	        	AppConstant.PROXY_PORT=mCursor.getInt(mCursor.getColumnIndex("port"));
+	        }
+	        } finally {
+	            if (mCursor != null) {
+	                mCursor.close();
+	            }
 	        }
 	    }
 	    public static boolean isWIFIConnected(Context context){
