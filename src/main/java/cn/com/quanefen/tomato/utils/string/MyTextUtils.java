@@ -109,7 +109,7 @@ public class MyTextUtils {
 
 	public static boolean isEmail(String email) {
 		Pattern p = Pattern
-				.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$");
+				.compile("^(\\w)+(\\.\\w+)*@([\\w-])+((\\.[\\w-]{2,}){1,3})$");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}

@@ -74,10 +74,11 @@ public class SettingMyAccountActivityTest {
                 .get("result").getAsInt() == 1;
     }
 
-    /** A5: a new avatar (photo chosen, cropped), a nickname (a too long one refused) and sex saved and synced; then a new email. */
+    /** A5: a new avatar (photo chosen, cropped), a nickname (a too long one refused) and sex saved and synced; then a new
+     *  email, on a domain with a hyphen and a long ending. */
     @Test
     public void avatarProfileAndEmailChange() throws Exception {
-        String email = "a" + System.nanoTime() + "@example.com", email2 = "b" + email;
+        String email = "a" + System.nanoTime() + "@example.com", email2 = "b" + System.nanoTime() + "@mail-box.info";
         String userId = account("email", email, "tomato88");
         TomatoServer.raiseScore(userId, 30);
         TomatoServer.setVip(userId, true);
