@@ -1545,6 +1545,7 @@ public class FilmFormalEditActivity extends BaseActivity implements View.OnClick
 
 						File photoFile = new File(photoLocalFilePath);
 						if (photoFile.exists()) {
+							filmElementBeans.get(i).originalFilePath = photoLocalFilePath;
 							continue;
 						} else {
 							serverElementPath = photoServerFilePath;
