@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import cn.com.quanefen.tomato.model.bean.AdjustParam;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ElementCropGridView extends ImageView {
     public Bitmap bitmap = null;
@@ -21,7 +23,7 @@ public class ElementCropGridView extends ImageView {
     private float org_bitmapW;
     public float origWidth, origHeight;
     private float centerOffsetX, centerOffsetY;
-    private DecimalFormat decimalFormat = new DecimalFormat("##0.00000000");
+    private DecimalFormat decimalFormat = new DecimalFormat("##0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
     private Matrix matrix = new Matrix();
     private float[] m = new float[9];
     public AdjustParam mAdjustParam = new AdjustParam();

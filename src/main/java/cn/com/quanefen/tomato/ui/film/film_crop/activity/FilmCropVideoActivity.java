@@ -75,7 +75,9 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -334,7 +336,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Eight fractional digits are kept for the stored scale.
 	 */
-	private DecimalFormat decimalFormat = new DecimalFormat("##0.00000000");
+	private DecimalFormat decimalFormat = new DecimalFormat("##0.00000000", DecimalFormatSymbols.getInstance(Locale.US));
 	private float cropVideoOriDis = 1f;
 	private float cropVideoNewDist = 1f;
 	private int video_view_width = 0;
