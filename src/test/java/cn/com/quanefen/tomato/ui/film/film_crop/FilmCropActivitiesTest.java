@@ -48,7 +48,7 @@ public class FilmCropActivitiesTest {
     }
 
     /** M5: a photo rotated and saved with its subtitle and a longer caption, both shown again when edited; a text
-     *  refusing an emoji; a clip cut with its seven frames
+     *  refusing an emoji, also as its first character; a clip cut with its seven frames
      *  taken along it, the accompaniment chosen, a subtitle and a caption, each shown once when edited again. */
     @Test
     public void photoTextAndVideoCropped() throws Exception {
@@ -88,6 +88,8 @@ public class FilmCropActivitiesTest {
         formal.findViewById(R.id.rl_style_2_line).performClick();
         FilmCropTextActivity text = open(nextStarted(formal), FilmCropTextActivity.class);
         EditText words = (EditText) text.findViewById(R.id.et_text_desc);
+        words.getText().insert(0, "\uD83D\uDE00");
+        assertEquals("", words.getText().toString());
         words.setText("晴天");
         words.setSelection(words.length());
         words.getText().insert(words.getSelectionEnd(), "\uD83D\uDE00");

@@ -177,8 +177,7 @@ public class FilmCropTextActivity extends BaseActivity {
 			font_text_cursorPos = 0;
 			font_text_tmp = "";
 			font_text_resetText = false;
-			// Reset before the prefill setText below, so the prefilled text is the change that
-			// sets it true again.
+			// Reset before the prefill setText below, so the prefilled text is not scanned.
 			font_init_data_end = false;
 
 			// Both counts must be numeric strings, or parseInt throws.
@@ -277,6 +276,7 @@ public class FilmCropTextActivity extends BaseActivity {
 			et_text_desc.setFocusableInTouchMode(true);
 			et_text_desc.requestFocus();
 		}
+		font_init_data_end = true;
 	}
 
 	protected void initListener() {
@@ -287,18 +287,16 @@ public class FilmCropTextActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Emoji rejection: beforeTextChanged snapshots the text and caret, and this takes
-				// the count inserted chars starting at that caret. If they hold an emoji, the
+				// the count inserted chars starting at start. If they hold an emoji, the
 				// snapshot is restored with font_text_resetText set. The restoring setText
 				// re-enters here, and the else branch clears the flag, so the restore is never
 				// checked itself.
 				if (!font_text_resetText) {
 					if (count > 0 && font_init_data_end) {
-						// Exceptions, e.g. an out-of-range subSequence when the saved caret no
-						// longer matches the edit, are ignored and the input is kept.
+						// Exceptions, e.g. an out-of-range subSequence, are ignored and the input
+						// is kept.
 						try {
-							CharSequence inputData = s.subSequence(
-									font_text_cursorPos, font_text_cursorPos
-											+ count);
+							CharSequence inputData = s.subSequence(start, start + count);
 							if (StringUtils.checkEmoji(inputData.toString())) {
 								font_text_resetText = true;
 								et_text_desc.setText(font_text_tmp);
@@ -334,9 +332,8 @@ public class FilmCropTextActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// Becomes true on the first change after initData. That first change (the
-				// prefilled text, or the first keystroke if nothing was prefilled) is never
-				// scanned for emoji.
+				// Becomes true on the prefilled text, or at the end of initData, so the first
+				// keystroke is scanned for emoji.
 				if (!font_init_data_end)
 					font_init_data_end = true;
 				if (mFromActivity.equals("FILM_CROP_TYPE_TITLES")) {

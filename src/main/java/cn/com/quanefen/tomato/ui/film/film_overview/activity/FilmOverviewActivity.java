@@ -142,10 +142,9 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 			if (!mv_name_text_resetText) {
 				if (count > 0 && mv_name_init_data_end) {
 					try {
-						// The inserted text is assumed to start at the selection end captured in
-						// beforeTextChanged. An out-of-range slice throws and is ignored.
-						CharSequence input = s.subSequence(mv_name_text_cursorPos,
-								mv_name_text_cursorPos + count);
+						// The inserted text starts at start. An out-of-range slice throws and is
+						// ignored.
+						CharSequence input = s.subSequence(start, start + count);
 						if (StringUtils.checkEmoji(input.toString())) {
 							mv_name_text_resetText = true;
 							et_mv_name.setText(mv_name_text_tmp);
@@ -180,8 +179,8 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Checking starts only once afterTextChanged has run once. The change that sets this
-			// flag is not itself checked.
+			// The flag is set once the listener is added after the name is filled in, so the
+			// first user change is checked too.
 			if (!mv_name_init_data_end) {
 				mv_name_init_data_end = true;
 			}
@@ -913,6 +912,7 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 		btn_complete.setOnClickListener(this);
 		btn_save.setOnClickListener(this);
 		et_mv_name.addTextChangedListener(mMvNameTextWatcher);
+		mv_name_init_data_end = true;
 
 		ll_add_film_cover.setOnClickListener(new View.OnClickListener() {
 
