@@ -196,7 +196,7 @@ public final class AppSteps {
 
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last: the message it showed. */
     public static String answer(int which) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("a dialog", dialog);
         String message = String.valueOf(shadowOf(dialog).getMessage());
         assertTrue(org.robolectric.shadows.ShadowView.clickOn(dialog.getButton(which)));

@@ -102,7 +102,7 @@ public class OrientationSensorListener implements SensorEventListener {
 				float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
 				// Example: X=9.8, Y=0 gives angle 0 and orientation 90. X=-9.8, Y=0 gives angle
 				// 180, so 90-180=-90, wrapped to 270.
-				mOrientation = 90 - (int) Math.round(angle);
+				mOrientation = 90 - Math.round(angle);
 				while (mOrientation >= 360) {
 					mOrientation -= 360;
 				}

@@ -94,7 +94,7 @@ public class ElementCropGridView extends ImageView {
         
     	this.bitmap = bitmap;
     	this.org_bitmapW = org_bitmapW;
-    	this.padding = (int) padding;
+    	this.padding = padding;
 
 		float viewwidth=view_width;
 		float viewheight=view_height;
@@ -152,7 +152,7 @@ public class ElementCropGridView extends ImageView {
         float scaleY = this.crop_height / this.bmHeight;// 长适应
         // The larger ratio makes the photo cover the whole crop area. For example, 1000x500 into
         // 400x300 gives 0.6, so the photo is 600x300 with 100 px past each side.
-        float scale = (float)Math.max(scaleX, scaleY) ;
+        float scale = Math.max(scaleX, scaleY) ;
 
         // zoomScale is seeded only for fresh parameters, so saved values survive until they are
         // replayed.

@@ -590,7 +590,7 @@ public class LoginActivity extends TitleActivity
 			@Override
 			public void requestCompleted(String json) {
 				Log.d(TAG, "json" + json);
-				SucLoginBean sucLoginBean = (SucLoginBean) new IssJsonToBean<SucLoginBean>()
+				SucLoginBean sucLoginBean = new IssJsonToBean<SucLoginBean>()
 						.parseToBean(json, SucLoginBean.class);
 				Log.d(TAG, "SucLoginBean" + sucLoginBean);
 				dismissProgressDialog();
@@ -668,7 +668,7 @@ public class LoginActivity extends TitleActivity
 			@Override
 			public void requestCompleted(String json) {
 				Log.d(TAG, "SucLoginBean" + json);
-				SucLoginBean sucLoginBean = (SucLoginBean) new IssJsonToBean<SucLoginBean>()
+				SucLoginBean sucLoginBean = new IssJsonToBean<SucLoginBean>()
 						.parseToBean(json, SucLoginBean.class);
 				dismissProgressDialog();
 				if (sucLoginBean != null) {

@@ -597,7 +597,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 							// starting at the left slider's right edge.
 							slider_between_distance = iv_video_crop_R_offsetX - iv_video_crop_L_offsetX - DoubleSliderWidth;
 							
-							iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+							iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 									(int)oneCropVideoFrameHeight, iv_video_crop_L_offsetX));
 							crop_video_two_mid_area_button.setLayoutParams(UI.getLinearLayoutPararmLTrue(slider_between_distance,
 									iv_video_crop_L_offsetX + DoubleSliderWidth));
@@ -606,7 +606,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 							if (iv_video_crop_R_offsetX - (iv_video_crop_L_offsetX + DoubleSliderWidth) >= 15 * A_Second_Width)
 							{
 								iv_video_crop_R_offsetX = iv_video_crop_L_offsetX + DoubleSliderWidth + 15 * A_Second_Width;
-								iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+								iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 										(int)oneCropVideoFrameHeight, iv_video_crop_R_offsetX));
 								
 							}
@@ -626,7 +626,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 							iv_video_crop_L_offsetX = iv_video_crop_L_offsetX + 0.1 * A_Second_Width;
 							slider_between_distance = iv_video_crop_R_offsetX - iv_video_crop_L_offsetX - DoubleSliderWidth;
 							
-							iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth, (int)oneCropVideoFrameHeight,
+							iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth, (int)oneCropVideoFrameHeight,
 									iv_video_crop_L_offsetX));
 							crop_video_two_mid_area_button.setLayoutParams(UI.getLinearLayoutPararmLTrue(slider_between_distance,
 									iv_video_crop_L_offsetX + DoubleSliderWidth));
@@ -635,9 +635,9 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 							if (iv_video_crop_R_offsetX - (iv_video_crop_L_offsetX + DoubleSliderWidth) < 1 * A_Second_Width)
 							{
 								iv_video_crop_R_offsetX = iv_video_crop_L_offsetX + DoubleSliderWidth + 1 * A_Second_Width;
-								iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+								iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 										(int)oneCropVideoFrameHeight, iv_video_crop_R_offsetX));
-								iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+								iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 										(int)oneCropVideoFrameHeight, iv_video_crop_L_offsetX));
 							}
 						}
@@ -659,7 +659,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 							iv_video_crop_R_offsetX = iv_video_crop_R_offsetX - 0.1 * A_Second_Width;
 							slider_between_distance = iv_video_crop_R_offsetX - iv_video_crop_L_offsetX - DoubleSliderWidth;
 							
-							iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+							iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 									(int)oneCropVideoFrameHeight, iv_video_crop_R_offsetX));
 							crop_video_two_mid_area_button.setLayoutParams(UI.getLinearLayoutPararmLTrue(slider_between_distance,
 									iv_video_crop_L_offsetX + DoubleSliderWidth));
@@ -677,7 +677,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 									iv_video_crop_R_offsetX = iv_video_crop_L_offsetX + DoubleSliderWidth
 											+ 1 * A_Second_Width;
 								}
-								iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+								iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 										(int)oneCropVideoFrameHeight, iv_video_crop_L_offsetX));
 								
 							}
@@ -701,7 +701,7 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 						if (iv_video_crop_R_offsetX <= (cropVideoFramesAreaWidth + DoubleSliderWidth))
 						{
 							slider_between_distance = iv_video_crop_R_offsetX - iv_video_crop_L_offsetX - DoubleSliderWidth;
-							iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+							iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 									(int)oneCropVideoFrameHeight, iv_video_crop_R_offsetX));
 							crop_video_two_mid_area_button.setLayoutParams(UI.getLinearLayoutPararmLTrue(slider_between_distance,
 									iv_video_crop_L_offsetX + DoubleSliderWidth));
@@ -711,9 +711,9 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 							{
 								iv_video_crop_L_offsetX = iv_video_crop_R_offsetX - (DoubleSliderWidth + 15 * A_Second_Width);
 								
-								iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+								iv_video_crop_slider_L.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 										(int)oneCropVideoFrameHeight, iv_video_crop_L_offsetX));
-								iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue((int)DoubleSliderWidth,
+								iv_video_crop_slider_R.setLayoutParams(UI.getLinearLayoutPararmWHLTrue(DoubleSliderWidth,
 										(int)oneCropVideoFrameHeight, iv_video_crop_R_offsetX));
 							}
 							
@@ -833,8 +833,8 @@ public class FilmCropVideoActivity extends BaseActivity implements View.OnClickL
 		bmask_left = (LinearLayout) findViewById(R.id.bmask_left);
 		bmask_right = (LinearLayout) findViewById(R.id.bmask_right);
 
-		video_view_header = (View) findViewById(R.id.video_view_header);
-		video_view_footer = (View) findViewById(R.id.video_view_footer);
+		video_view_header = findViewById(R.id.video_view_header);
+		video_view_footer = findViewById(R.id.video_view_footer);
 		tv_video_crop_time_start_end = (TextView) findViewById(R.id.tv_video_crop_time_start_end);
 
 		tv_video_crop_time_start_end.setVisibility(View.GONE);
@@ -2029,10 +2029,10 @@ private void getClick_Fine_Tuning_listener(View view) {
 						// The single slider may overhang the frame padding by 0.3 frame heights on
 						// each side. For example, with padding 40, frame height 100, dmw 1080 and
 						// slider width 60, the offset is kept between 10 and 1010.
-						if (crop_button_left_offset <= crop_frames_padding - (double) oneCropVideoFrameHeight * (double) 0.3) {
-							crop_button_left_offset = crop_frames_padding - (double) oneCropVideoFrameHeight * (double) 0.3;
-						} else if (crop_button_left_offset >= dmw - SingleSliderWidth - (crop_frames_padding - (double) oneCropVideoFrameHeight * (double) 0.3)) {
-							crop_button_left_offset = dmw - SingleSliderWidth - (crop_frames_padding - (double) oneCropVideoFrameHeight * (double) 0.3);
+						if (crop_button_left_offset <= crop_frames_padding - oneCropVideoFrameHeight * 0.3) {
+							crop_button_left_offset = crop_frames_padding - oneCropVideoFrameHeight * 0.3;
+						} else if (crop_button_left_offset >= dmw - SingleSliderWidth - (crop_frames_padding - oneCropVideoFrameHeight * 0.3)) {
+							crop_button_left_offset = dmw - SingleSliderWidth - (crop_frames_padding - oneCropVideoFrameHeight * 0.3);
 						}
 
 						rl_crop_video_one_button.setLayoutParams(UI.getRelativeLayoutPararmWHLTrue(dmw, dmh, (int) SingleSliderWidth, (int) oneCropVideoFrameHeight, crop_button_left_offset));
@@ -3144,7 +3144,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 				double pwh = vh / vw;
 				
 				double crop_area_width = dmw + 0;
-				double crop_area_height = ((double) crop_area_width * 9) / 16;
+				double crop_area_height = (crop_area_width * 9) / 16;
 
 				current_videoview_width = crop_area_width;
 				current_videoview_height = (dmw * pwh);
@@ -3360,18 +3360,18 @@ private void getClick_Fine_Tuning_listener(View view) {
 		// the area width. Example: padding 40, frame height 100, width 600 gives 10/600. Percent
 		// 0.5 then gives d of about 0.483, so a 60 s clip starts near 29 s.
 		double d = current_percent
-				- (crop_frames_padding - 0.3 * (double) (oneCropVideoFrameHeight))
-				/ (double) cropVideoFramesAreaWidth;
+				- (crop_frames_padding - 0.3 * (oneCropVideoFrameHeight))
+				/ cropVideoFramesAreaWidth;
 
-		start_time = (double) ((double) current_video_max_length * d);
-		end_time =  (double) (start_time + (double) CROP_VIDEO_DURATION);
+		start_time = (current_video_max_length * d);
+		end_time =  (start_time + (double) CROP_VIDEO_DURATION);
 
 		if (isSingleSlidingBlock) { // 单滑块时把起止时间限制在视频时长范围内
 			// Example: an 8 s clip with a 10 s duration gives end 8 and start 0.
-			if (end_time >= (double) current_video_max_length) {
-				end_time = (double) current_video_max_length;
+			if (end_time >= current_video_max_length) {
+				end_time = current_video_max_length;
 				if (end_time >= CROP_VIDEO_DURATION) {
-					start_time = (double) (end_time - CROP_VIDEO_DURATION);
+					start_time = (end_time - CROP_VIDEO_DURATION);
 				} else {
 					start_time = (double) 0;
 				}
@@ -3381,7 +3381,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			}
 		}
 
-		current_video_play_frame = (double) (start_time * 1000); // 起始时间，秒转毫秒
+		current_video_play_frame = (start_time * 1000); // 起始时间，秒转毫秒
 
 		// 总时间超过1分钟显示的格式
 		double more_than_one_hour = Double.valueOf(AppConstant.cropFilmElementBean.mediaLength) / 60;
@@ -3397,7 +3397,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			}
 
 			// In this branch end_time keeps its previous value; only start moves.
-			start_time = (double) ((double) current_video_max_length * current_percent);
+			start_time = (current_video_max_length * current_percent);
 
 			if (start_time > current_video_max_length) {
 				start_time = current_video_max_length - 1;
@@ -3414,11 +3414,11 @@ private void getClick_Fine_Tuning_listener(View view) {
 					slider_between_distance = Load_Initial_Width;
 					end_time = start_time + 15;
 				} else if (slider_between_distance < Load_Initial_Width) { // 按现有间距计算结束帧
-					end_time = (double) ((double) slider_between_distance / (double) Load_Initial_Width) * 15;
+					end_time = (slider_between_distance / Load_Initial_Width) * 15;
 				}
 			} else if (end_time - start_time > 15) { // 超过最大时长时，重置分隔距离为最大，结束帧为起始帧后15S
 				slider_between_distance = Load_Initial_Width;
-				end_time = start_time + (double) ((double) slider_between_distance / (double) Load_Initial_Width) * 15;
+				end_time = start_time + (slider_between_distance / Load_Initial_Width) * 15;
 			}
 		} else if (isDoubleSlider_Right) {
 			// The right handle may reach the area width plus DoubleSliderWidth.
@@ -3429,8 +3429,8 @@ private void getClick_Fine_Tuning_listener(View view) {
 
 			// 每秒对应的宽度
 			double currentFrameTime = (cropVideoFramesAreaWidth / current_video_max_length);
-			start_time = (double) (iv_video_crop_L_offsetX / currentFrameTime);
-			end_time = (double) (start_time + ((double) (slider_between_distance / Load_Initial_Width) * 15));
+			start_time = (iv_video_crop_L_offsetX / currentFrameTime);
+			end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
 
 			if ((slider_between_distance - Load_Initial_Width) > 0) {
 				// 取最大15S
@@ -3446,25 +3446,25 @@ private void getClick_Fine_Tuning_listener(View view) {
 			// span.
 			if (end_time <= 1) {
 				start_time = 0;
-				end_time = start_time + (double) ((double) (slider_between_distance / Load_Initial_Width) * 15);
+				end_time = start_time + ((slider_between_distance / Load_Initial_Width) * 15);
 			} else if (end_time > current_video_max_length) {
 				end_time = current_video_max_length;
 			} else if (end_time - start_time > 15) { // 超过最大范围时，重置为最大15S
 				slider_between_distance = Load_Initial_Width;
-				end_time = (double) (start_time + (double) ((double) (slider_between_distance / Load_Initial_Width) * 15));
+				end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
 			}
 		} else if (isDoubleSlider_Middle) {
 			// 每秒对应的宽度
 			double currentFrameTime = (cropVideoFramesAreaWidth / current_video_max_length);
-			start_time = (double) (iv_video_crop_L_offsetX / currentFrameTime);
-			end_time = (double) (start_time + ((double) (slider_between_distance / Load_Initial_Width) * 15));
+			start_time = (iv_video_crop_L_offsetX / currentFrameTime);
+			end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
 
 			if (start_time < 0) {
 				start_time = 0;
-				end_time = (double) (start_time + ((double) (slider_between_distance / Load_Initial_Width) * 15));
+				end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
 				if (end_time > 15) {
 					slider_between_distance = Load_Initial_Width;
-					end_time = (double) (start_time + (double) ((double) (slider_between_distance / Load_Initial_Width) * 15));
+					end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
 				}
 			}
 		}
@@ -3475,7 +3475,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 
 			if (end_time > current_video_max_length) {
 				end_time = current_video_max_length;
-				start_time = (double) (end_time - (double) ((double) (slider_between_distance / Load_Initial_Width) * 15));
+				start_time = (end_time - ((slider_between_distance / Load_Initial_Width) * 15));
 			}
 		}
 		
@@ -3485,7 +3485,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			end_time = current_video_max_length;
 		}
 
-		current_video_play_frame = (double) (start_time * 1000); // 起始时间，秒转毫秒
+		current_video_play_frame = (start_time * 1000); // 起始时间，秒转毫秒
 
 		// 总时间超过1分钟显示的格式
 		double more_than_one_hour = Double.valueOf(AppConstant.cropFilmElementBean.mediaLength) / 60;

@@ -326,7 +326,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 							.getApplication()).getDownloadList();
 					Iterator<DownloadModel> iterator = list.iterator();
 					while (iterator.hasNext()) {
-						DownloadModel dm = (DownloadModel) iterator.next();
+						DownloadModel dm = iterator.next();
 						if (dm.getId().equals(model.getFilmId())) {
 							return;
 						}
@@ -883,7 +883,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 			@Override
 			public void requestCompleted(String json) {
 				IssJsonToBean<SucGetAppFilmPlayUrlBean> jsonBean = new IssJsonToBean<SucGetAppFilmPlayUrlBean>();
-				SucGetAppFilmPlayUrlBean obj = (SucGetAppFilmPlayUrlBean) jsonBean
+				SucGetAppFilmPlayUrlBean obj = jsonBean
 						.parseToBean(json, SucGetAppFilmPlayUrlBean.class);
 				if (obj != null) {
 					int result = obj.getResult();
@@ -929,7 +929,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 			@Override
 			public void requestCompleted(String json) {
 				IssJsonToBean<SucGetAppFilmPlayUrlBean> jsonBean = new IssJsonToBean<SucGetAppFilmPlayUrlBean>();
-				SucGetAppFilmPlayUrlBean obj = (SucGetAppFilmPlayUrlBean) jsonBean
+				SucGetAppFilmPlayUrlBean obj = jsonBean
 						.parseToBean(json, SucGetAppFilmPlayUrlBean.class);
 				if (obj != null) {
 					int result = obj.getResult();
@@ -998,7 +998,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 			@Override
 			public void requestCompleted(String json) {
 				IssJsonToBean<SucPayServiceCommonBean> jsonBean = new IssJsonToBean<SucPayServiceCommonBean>();
-				SucPayServiceCommonBean obj = (SucPayServiceCommonBean) jsonBean
+				SucPayServiceCommonBean obj = jsonBean
 						.parseToBean(json, SucPayServiceCommonBean.class);
 				if (obj != null) {
 					int result = obj.getResult();
@@ -1017,7 +1017,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 
 						// The decrypted result is kept in a global before the pay activity starts.
 						// The activity is launched only when parsing succeeded.
-						AppGlobal.PAY_SERVER_DATA = (SucPayServerBean) new IssJsonToBean<SucPayServerBean>()
+						AppGlobal.PAY_SERVER_DATA = new IssJsonToBean<SucPayServerBean>()
 								.parseToBean(jsondata, SucPayServerBean.class);
 						if (AppGlobal.PAY_SERVER_DATA != null) {
 							Intent intent = new Intent(getActivity(),

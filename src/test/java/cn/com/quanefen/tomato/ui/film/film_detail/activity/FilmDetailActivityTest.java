@@ -121,7 +121,7 @@ public class FilmDetailActivityTest {
         // saved films play from the device, even offline
         FilmDetailActivity again = open(home, filmId);
         waitFor("the saved file found", again::isLocal);
-        shadowOf((ConnectivityManager) again.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(again.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         again.findViewById(R.id.play_icon).performClick();
         waitFor("playing the saved file", () -> again.getPlayerStatus() == FilmDetailActivity.PLAYER_STATUS.PLAYER_PREPARING);
         mobileData();
@@ -186,7 +186,7 @@ public class FilmDetailActivityTest {
     }
 
     static void mobileData() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
                 true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(mobile);
