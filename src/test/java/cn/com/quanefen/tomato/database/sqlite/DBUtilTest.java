@@ -38,10 +38,13 @@ public class DBUtilTest {
      */
     @Test
     public void filmListsFilterAndOrder() {
-        FilmBean early = film(ctx, "early", 900, 1), late = film(ctx, "late", 1000, 1);
+        film(ctx, "early", 900, 1);
+        film(ctx, "late", 1000, 1);
         FilmBean gone = film(ctx, "gone", 2000, 1);
         DBUtil.updateFilmIsDeleted(ctx, gone.filmId);
-        FilmBean draft = film(ctx, "draft", 3000, 0), broken = film(ctx, "broken", 500, -1), noMusic = film(ctx, "noMusic", 400, -2);
+        film(ctx, "draft", 3000, 0);
+        film(ctx, "broken", 500, -1);
+        FilmBean noMusic = film(ctx, "noMusic", 400, -2);
         noMusic.purchStatus = 1000000100;
         DBUtil.addFilm(ctx, noMusic);
         String me = AppConstant.currentUserId;

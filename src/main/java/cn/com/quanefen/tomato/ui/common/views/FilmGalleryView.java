@@ -248,7 +248,6 @@ public class FilmGalleryView extends Gallery {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int MoveX = (int) ev.getX();
-                int MoveY = (int) ev.getY();
                 // During a drag, a move that repeats the previous x is also sent to onTouchEvent
                 // here. The flag makes the following ACTION_UP go there as well.
                 if (MoveX == x && isDrag && mStartDragItemView != null) {

@@ -33,7 +33,6 @@ public class SinaWeiboPlatform {
 		
 		   // the link goes into the text; no target url is set for Weibo
 		   sina_content =detailFilmInfo.shareContent + context.getString(R.string.share_content_add_text_weibo) + detailFilmInfo.shareVideoUrl + "6";
-		   String sina_target_url =  detailFilmInfo.shareVideoUrl + "6";
 		   UMImage image = new UMImage(context, detailFilmInfo.shareImageUrl);
 		   shareAction.withText(sina_content).withTitle(sina_title).withMedia(image);
 		   

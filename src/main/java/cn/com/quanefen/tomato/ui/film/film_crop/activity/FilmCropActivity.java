@@ -709,9 +709,6 @@ public class FilmCropActivity extends TitleActivity implements View.OnClickListe
 			final float crop_view_width = dmw;
 			// The crop view is 16:9 at full screen width. A width of 1080 gives a height of 607.5.
 			final float crop_view_height = 9.0f * crop_view_width / 16.0f;
-			// Source files follow the pattern user folder + element id + "." + media type + "z",
-			// for example "e5.jpgz".
-			final String cropPhotoFileName = AppConstant.TOMATO_FILE_PATH_SDCARD + AppConstant.currentUserId + "/" +  filmElementBean.filmElementId + "." + filmElementBean.mediaType + "z";
 			try {
 				// On first display the bitmap is loaded 300 ms later. Only this path makes the
 				// masks visible, since findViewId leaves them INVISIBLE.

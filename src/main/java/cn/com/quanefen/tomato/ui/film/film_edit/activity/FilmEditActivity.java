@@ -74,7 +74,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -977,7 +976,6 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
                                 e.printStackTrace();
                             }
 
-                            DecimalFormat df = new DecimalFormat("0.00");
                             double length = doubleArray[1] - doubleArray[0];
                             mFilmElementBeans.get(i).mediaLength = length + "";
                             String[] strings = VideoUtil.getVideoWidth(mFilmElementBeans.get(i).originalFilePath);
