@@ -118,12 +118,12 @@ public class ElementCropGridView extends ImageView {
 			
 			// Offsets are stored in 1920x1080 units. For example, dmw 960, crop_width 480 and
 			// centerOffsetX 100 give 100*960/1920 = 50 px, then *0.5 = 25 px.
-			float fCenterOffsetX = c_scale * (Float.parseFloat(mAdjustParam.centerOffsetX) * org_crop_w / 1920.0f);
-			float fCenterOffsetY = c_scale * (Float.parseFloat(mAdjustParam.centerOffsetY) * org_crop_h / 1080.0f);
+			float fCenterOffsetX = c_scale * (Float.parseFloat(mAdjustParam.centerOffsetX) * org_crop_w / CROP_WIDTH_1920);
+			float fCenterOffsetY = c_scale * (Float.parseFloat(mAdjustParam.centerOffsetY) * org_crop_h / CROP_HEIGHT_1080);
 			
 			
 			//##========================================缩放大小===========================================
-			float savedScaleWidth = Float.parseFloat(mAdjustParam.zoomScale) * (org_crop_w / 1920.0f) * org_bitmapW;//缩放后的图片长度
+			float savedScaleWidth = Float.parseFloat(mAdjustParam.zoomScale) * (org_crop_w / CROP_WIDTH_1920) * org_bitmapW;//缩放后的图片长度
 			// This undoes updateZoomScaleParam: the stored factor turns back into a pixel width,
 			// and that width over the crop width becomes a setZoomScale factor.
 			float scaleR =  savedScaleWidth / org_crop_w;//现在图片与新图片比例

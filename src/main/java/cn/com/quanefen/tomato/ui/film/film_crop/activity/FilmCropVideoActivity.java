@@ -2528,10 +2528,10 @@ private void getClick_Fine_Tuning_listener(View view) {
             // 1920x1080 units. For example, with dmw 1080 the height is 607, a top margin of 108
             // becomes 60 and a left margin of 192 becomes 108.
             int crop_view_height = (crop_view_width * 9) / 16;
-            top = (int) (top * crop_view_height / 1080f);
-            bottom = (int) (bottom * crop_view_height / 1080f);
-            left = (int) (left * crop_view_width / 1920f);
-            right = (int) (right * crop_view_width / 1920f);
+            top = (int) (top * crop_view_height / CROP_HEIGHT_1080);
+            bottom = (int) (bottom * crop_view_height / CROP_HEIGHT_1080);
+            left = (int) (left * crop_view_width / CROP_WIDTH_1920);
+            right = (int) (right * crop_view_width / CROP_WIDTH_1920);
             bmask_top.setLayoutParams(UI.getRelativeLayoutPararmH_WFillTrue(top));
             bmask_bottom.setLayoutParams(UI.getRelativeLayoutPararmH_WFillTrue(bottom));
             bmask_left.setLayoutParams(UI.getRelativeLayoutPararmW_HFillTrue(left));
@@ -2777,7 +2777,7 @@ private void getClick_Fine_Tuning_listener(View view) {
                 if (tv_edit.getVisibility() != View.VISIBLE) {
                     setFineTuningCropTimeVisiable(true);
                 }
-                mUIHandler.sendEmptyMessageDelayed(4, 0L);
+                mUIHandler.sendEmptyMessageDelayed(UI_EVENT_GET_VIDEO_SCROLL_Y, 0L);
             }
         }
     }
@@ -2864,7 +2864,7 @@ private void getClick_Fine_Tuning_listener(View view) {
                         } else {
                             if (NetUtils.isNetworkConnected(this)) {
                                 pb_cache.setVisibility(View.VISIBLE);
-                                mUIHandler.sendEmptyMessage(5);
+                                mUIHandler.sendEmptyMessage(UI_EVENT_PLAY);
                             } else {
                                 DialogUtils.showDialog(this, getString(R.string.prompt),
                                         getString(R.string.no_network_cannot_play_video),
@@ -2888,7 +2888,7 @@ private void getClick_Fine_Tuning_listener(View view) {
         showProgressDialog();
         // On resume, playback returns to the last frame; message 2 follows after 800 ms.
         videoSeekTo((int) current_video_play_frame);
-        mUIHandler.sendEmptyMessageDelayed(2, 800L);
+        mUIHandler.sendEmptyMessageDelayed(UI_EVENT_LOAD_CROP_VIDEO_FIRST_FRAME, 800L);
     }
 
     @Override
@@ -3187,7 +3187,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 				}
 				// Only the valid-size path reaches this message; both dialog paths return without
 				// it.
-				mUIHandler.sendEmptyMessageDelayed(3, 100);
+				mUIHandler.sendEmptyMessageDelayed(UI_EVENT_LOAD_NEXT_CROP_VIDEO, 100);
 			}
 
 			else {

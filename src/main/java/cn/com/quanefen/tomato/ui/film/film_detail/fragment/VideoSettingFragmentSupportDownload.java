@@ -1063,9 +1063,9 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			// Only results carrying code 8344 are handled; any other result code from the download
-			// service is ignored, and the Bundle is expected to hold an int under "progress".
-			if (resultCode == 8344) {
+			// Only progress results are handled; any other result code from the download service is
+			// ignored, and the Bundle is expected to hold an int under "progress".
+			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData
 						.getInt("progress");
 				circleRoadProgress.changePercentage(progress);

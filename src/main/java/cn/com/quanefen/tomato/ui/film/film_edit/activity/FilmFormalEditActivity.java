@@ -188,7 +188,7 @@ public class FilmFormalEditActivity extends BaseActivity implements View.OnClick
 						pb_bar.setVisibility(View.GONE);
 					}
 					break;
-				case 11:
+				case UI_EVENT_UPDATE_DOWNLOAD_PROGRESS_P2:
 					if(msg.arg2!=0){
 					    // Second half of the bar, offset by 50. For example, arg1=3, arg2=10 gives
 					    // 65.
@@ -1584,10 +1584,10 @@ public class FilmFormalEditActivity extends BaseActivity implements View.OnClick
 						}
 						if (handler != null) {
 							Message msg = new Message();
-							// what 11 is UI_EVENT_UPDATE_DOWNLOAD_PROGRESS_P2, which maps progress
-							// into 50..100. arg1 is the index in the full list, opening elements
-							// included. For example, i=3 of 6 gives 50*3/6+50 = 75.
-							msg.what = 11;
+							// UI_EVENT_UPDATE_DOWNLOAD_PROGRESS_P2 maps progress into 50..100. arg1 is
+							// the index in the full list, opening elements included. For example, i=3
+							// of 6 gives 50*3/6+50 = 75.
+							msg.what = UI_EVENT_UPDATE_DOWNLOAD_PROGRESS_P2;
 							msg.arg1 = i;
 							msg.arg2 = filmElementBeans.size();
 							handler.sendMessage(msg);

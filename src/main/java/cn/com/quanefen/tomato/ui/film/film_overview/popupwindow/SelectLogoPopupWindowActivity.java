@@ -226,7 +226,7 @@ public class SelectLogoPopupWindowActivity extends Activity implements View.OnCl
 	public void startCropPic(Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);// 相片类型
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, PHOTO_ZOOM);
 	}
 
 	/**
