@@ -117,7 +117,7 @@ public class TomatoContract {
 
 			tableNames.put(FilmElementTable.class, FilmElementTable.TABLE_NAME);
 			HashSet<String> filmElementTable = new HashSet<String>();
-			filmElementTable.add(FilmElementTable.FILME_LEMENT_ID);
+			filmElementTable.add(FilmElementTable.FILM_ELEMENT_ID);
 			filmElementTable.add(FilmElementTable.FILM_ID);
 			filmElementTable.add(FilmElementTable.MEDIA_TAKE_TIME);
 			filmElementTable.add(FilmElementTable.MEDIA_WIDTH);
@@ -155,7 +155,7 @@ public class TomatoContract {
 			tableNames.put(FilmTemplateTypeTable.class, FilmTemplateTypeTable.TABLE_NAME);
 			HashSet<String> filmTemplateTypeTable = new HashSet<String>();
 			filmTemplateTypeTable.add(FilmTemplateTypeTable.FILM_TEMPLATE_TYPE_ID);
-			filmTemplateTypeTable.add(FilmTemplateTypeTable.FILM_TEMPLA_TETYPE_NAME);
+			filmTemplateTypeTable.add(FilmTemplateTypeTable.FILM_TEMPLATE_TYPE_NAME);
 			filmTemplateTypeTable.add(FilmTemplateTypeTable.ORDER_BY);
 			filmTemplateTypeTable.add(FilmTemplateTypeTable.IS_DELETED);
 			filmTemplateTypeTable.add(FilmTemplateTypeTable.FILM_TEMPLATE_ORDER_BY);
@@ -489,7 +489,7 @@ public class TomatoContract {
 		public static class FilmElementTable extends AbstractTable {
 			public static final String TABLE_NAME = "filmElement";
 			@TableColumn(fieldOrder = "01", type = TableColumn.Types.TEXT, isPrimary = true)
-			public static final String FILME_LEMENT_ID = "filmElementId";
+			public static final String FILM_ELEMENT_ID = "filmElementId";
 			@TableColumn(fieldOrder = "02", type = TableColumn.Types.TEXT, isNotNull = true, defaultValue = "''")
 			public static final String FILM_ID = "filmId";
 			@TableColumn(fieldOrder = "03", type = TableColumn.Types.TEXT, isNotNull = true, defaultValue = "''")
@@ -569,7 +569,7 @@ public class TomatoContract {
 			@TableColumn(fieldOrder = "01", type = TableColumn.Types.TEXT, isPrimary = true)
 			public static final String FILM_TEMPLATE_TYPE_ID = "filmTemplateTypeId";
 			@TableColumn(fieldOrder = "02", type = TableColumn.Types.TEXT, isNotNull = true)
-			public static final String FILM_TEMPLA_TETYPE_NAME = "filmTemplateTypeName";
+			public static final String FILM_TEMPLATE_TYPE_NAME = "filmTemplateTypeName";
 			@TableColumn(fieldOrder = "03", type = TableColumn.Types.INTEGER, isNotNull = true)
 			public static final String ORDER_BY = "orderBy";
 			@TableColumn(fieldOrder = "04", type = TableColumn.Types.TEXT, isNotNull = true)

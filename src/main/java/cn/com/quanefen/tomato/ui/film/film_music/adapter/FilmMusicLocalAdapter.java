@@ -305,10 +305,10 @@ public class FilmMusicLocalAdapter extends BaseAdapter implements
 
                 // Play-button clicks tell listeners not to advance to the next step; a row click
                 // posts the same event with autoGoToNextStep true.
-                FilmLocalMusicWordsPinYinTaskEvent fMWPYTE = new FilmLocalMusicWordsPinYinTaskEvent();
-                fMWPYTE.autoGoToNextStep = false;
-                fMWPYTE.filmMusicBean = data.get(position);
-                EventBus.getDefault().post(fMWPYTE);
+                FilmLocalMusicWordsPinYinTaskEvent pinYinTaskEvent = new FilmLocalMusicWordsPinYinTaskEvent();
+                pinYinTaskEvent.autoGoToNextStep = false;
+                pinYinTaskEvent.filmMusicBean = data.get(position);
+                EventBus.getDefault().post(pinYinTaskEvent);
 
 
             }
@@ -332,10 +332,10 @@ public class FilmMusicLocalAdapter extends BaseAdapter implements
                 stopMp3();
 
 
-                FilmLocalMusicWordsPinYinTaskEvent fMWPYTE = new FilmLocalMusicWordsPinYinTaskEvent();
-                fMWPYTE.autoGoToNextStep = true;
-                fMWPYTE.filmMusicBean = data.get(position);
-                EventBus.getDefault().post(fMWPYTE);
+                FilmLocalMusicWordsPinYinTaskEvent pinYinTaskEvent = new FilmLocalMusicWordsPinYinTaskEvent();
+                pinYinTaskEvent.autoGoToNextStep = true;
+                pinYinTaskEvent.filmMusicBean = data.get(position);
+                EventBus.getDefault().post(pinYinTaskEvent);
             }
         });
         return convertView;
