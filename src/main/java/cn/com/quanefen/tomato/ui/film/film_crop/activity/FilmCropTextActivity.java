@@ -64,9 +64,8 @@ public class FilmCropTextActivity extends BaseActivity {
 	private String mFromActivity, mCropMode;
 
 	/**
-	 * Caret and text snapshot from beforeTextChanged, used to undo an emoji insertion.
+	 * Text snapshot from beforeTextChanged, used to undo an emoji insertion.
 	 */
-	private int font_text_cursorPos;
 	private boolean font_text_resetText;
 	private String font_text_tmp;
 
@@ -89,8 +88,8 @@ public class FilmCropTextActivity extends BaseActivity {
 		// 注册
 		EventBus.getDefault().register(this);
 		initUI();
-		// The watcher is attached before initData, so the prefill setText in initData fires it and
-		// flips font_init_data_end.
+		// The watcher is attached before initData, so the prefill setText in initData fires it
+		// while font_init_data_end is still false.
 		initListener();
 		initData();
 
@@ -174,7 +173,6 @@ public class FilmCropTextActivity extends BaseActivity {
 			}
 			AppLication.aVLFB.display(iv_lead_element_sample, sampleUrl);
 
-			font_text_cursorPos = 0;
 			font_text_tmp = "";
 			font_text_resetText = false;
 			// Reset before the prefill setText below, so the prefilled text is not scanned.
@@ -229,7 +227,6 @@ public class FilmCropTextActivity extends BaseActivity {
 				.equals("FILM_CROP_TYPE_POSITIVES")) {// 正片字幕编辑界面
 
 			rvRight.setVisibility(View.INVISIBLE);
-			font_text_cursorPos = 0;
 			font_text_tmp = "";
 			font_text_resetText = false;
 			font_init_data_end = false;
@@ -323,7 +320,6 @@ public class FilmCropTextActivity extends BaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				if (!font_text_resetText && font_init_data_end) {
-					font_text_cursorPos = et_text_desc.getSelectionEnd();
 					font_text_tmp = s.toString();
 
 				}
@@ -332,10 +328,6 @@ public class FilmCropTextActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// Becomes true on the prefilled text, or at the end of initData, so the first
-				// keystroke is scanned for emoji.
-				if (!font_init_data_end)
-					font_init_data_end = true;
 				if (mFromActivity.equals("FILM_CROP_TYPE_TITLES")) {
 					// 片头和封面只支持一行,默认
 				} else if (mFromActivity

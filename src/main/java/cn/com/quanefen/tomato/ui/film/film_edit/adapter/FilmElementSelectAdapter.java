@@ -50,7 +50,6 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
 
 
     private boolean font_init_data_end = false;
-    private int font_text_cursorPos;// 光标坐标 init
     private String font_text_tmp;   // 输入框中改变前字符串 init
     private boolean font_text_resetText; // 表情过滤后重置文字的标记 init
 
@@ -432,7 +431,6 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
 
             // These fields live on the adapter, not the dialog, so they are reset every time a
             // dialog is built.
-            font_text_cursorPos = 0;// 光标坐标 init
             font_text_tmp = "";// 输入框中改变前字符串 init
             font_text_resetText = false; // 表情过滤后重置文字的标记 init
             // Kept false during the initial setText below; it is set true once that text is in
@@ -498,16 +496,11 @@ public class FilmElementSelectAdapter extends BaseDynamicGridAdapter {
                     if (!font_text_resetText && font_init_data_end) {
                         // Snapshot taken before every user change; skipped during the rollback so
                         // the rollback cannot overwrite it.
-                        font_text_cursorPos = et_content.getSelectionEnd();
                         font_text_tmp = s.toString();
                     }
                 }
 
                 public void afterTextChanged(Editable s) {
-                    if (!font_init_data_end) {
-                        font_init_data_end = true;
-                    }
-
                     // 保证最多两行输入
                     if(et_content.getLineCount() > 2){
                         String str = s.toString();

@@ -126,7 +126,6 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 		AppLication.removeActivity(FilmOverviewActivity.this);
 	}
 
-	private int mv_name_text_cursorPos;
 	private boolean mv_name_text_resetText;
 	private String mv_name_text_tmp;
 	/**
@@ -171,7 +170,6 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 				int after) {
 			if (!mv_name_text_resetText) {
 				if (mv_name_init_data_end) {
-					mv_name_text_cursorPos = et_mv_name.getSelectionEnd();
 					mv_name_text_tmp = s.toString();
 				}
 			}
@@ -179,12 +177,6 @@ public class FilmOverviewActivity extends TitleActivity implements View.OnClickL
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// The flag is set once the listener is added after the name is filled in, so the
-			// first user change is checked too.
-			if (!mv_name_init_data_end) {
-				mv_name_init_data_end = true;
-			}
-
 			if (et_mv_name.getText().toString().equals("")) {
 				tv_film_name_tips.setVisibility(View.VISIBLE);
 			} else {
