@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		otherSetting.setText(getString(R.string.tv_other_setting));
 		cleanSetting.setText(null);
 		try {
-			lastNoticeTitle.setText((DBUtil.getNote(getActivity()).get(0)).noteType);
+			lastNoticeTitle.setText(DBUtil.getNote(getActivity()).get(0).noteType);
 		} catch (Exception e) {
 			lastNoticeTitle.setText("");
 		}

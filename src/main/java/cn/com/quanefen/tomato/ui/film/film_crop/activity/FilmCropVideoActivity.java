@@ -3363,7 +3363,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 				- (crop_frames_padding - 0.3 * (oneCropVideoFrameHeight))
 				/ cropVideoFramesAreaWidth;
 
-		start_time = (current_video_max_length * d);
+		start_time = current_video_max_length * d;
 		end_time =  (start_time + (double) CROP_VIDEO_DURATION);
 
 		if (isSingleSlidingBlock) { // 单滑块时把起止时间限制在视频时长范围内
@@ -3371,7 +3371,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			if (end_time >= current_video_max_length) {
 				end_time = current_video_max_length;
 				if (end_time >= CROP_VIDEO_DURATION) {
-					start_time = (end_time - CROP_VIDEO_DURATION);
+					start_time = end_time - CROP_VIDEO_DURATION;
 				} else {
 					start_time = (double) 0;
 				}
@@ -3381,7 +3381,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			}
 		}
 
-		current_video_play_frame = (start_time * 1000); // 起始时间，秒转毫秒
+		current_video_play_frame = start_time * 1000; // 起始时间，秒转毫秒
 
 		// 总时间超过1分钟显示的格式
 		double more_than_one_hour = Double.valueOf(AppConstant.cropFilmElementBean.mediaLength) / 60;
@@ -3397,7 +3397,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			}
 
 			// In this branch end_time keeps its previous value; only start moves.
-			start_time = (current_video_max_length * current_percent);
+			start_time = current_video_max_length * current_percent;
 
 			if (start_time > current_video_max_length) {
 				start_time = current_video_max_length - 1;
@@ -3429,8 +3429,8 @@ private void getClick_Fine_Tuning_listener(View view) {
 
 			// 每秒对应的宽度
 			double currentFrameTime = (cropVideoFramesAreaWidth / current_video_max_length);
-			start_time = (iv_video_crop_L_offsetX / currentFrameTime);
-			end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
+			start_time = iv_video_crop_L_offsetX / currentFrameTime;
+			end_time = start_time + ((slider_between_distance / Load_Initial_Width) * 15);
 
 			if ((slider_between_distance - Load_Initial_Width) > 0) {
 				// 取最大15S
@@ -3451,20 +3451,20 @@ private void getClick_Fine_Tuning_listener(View view) {
 				end_time = current_video_max_length;
 			} else if (end_time - start_time > 15) { // 超过最大范围时，重置为最大15S
 				slider_between_distance = Load_Initial_Width;
-				end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
+				end_time = start_time + ((slider_between_distance / Load_Initial_Width) * 15);
 			}
 		} else if (isDoubleSlider_Middle) {
 			// 每秒对应的宽度
 			double currentFrameTime = (cropVideoFramesAreaWidth / current_video_max_length);
-			start_time = (iv_video_crop_L_offsetX / currentFrameTime);
-			end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
+			start_time = iv_video_crop_L_offsetX / currentFrameTime;
+			end_time = start_time + ((slider_between_distance / Load_Initial_Width) * 15);
 
 			if (start_time < 0) {
 				start_time = 0;
-				end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
+				end_time = start_time + ((slider_between_distance / Load_Initial_Width) * 15);
 				if (end_time > 15) {
 					slider_between_distance = Load_Initial_Width;
-					end_time = (start_time + ((slider_between_distance / Load_Initial_Width) * 15));
+					end_time = start_time + ((slider_between_distance / Load_Initial_Width) * 15);
 				}
 			}
 		}
@@ -3475,7 +3475,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 
 			if (end_time > current_video_max_length) {
 				end_time = current_video_max_length;
-				start_time = (end_time - ((slider_between_distance / Load_Initial_Width) * 15));
+				start_time = end_time - ((slider_between_distance / Load_Initial_Width) * 15);
 			}
 		}
 		
@@ -3485,7 +3485,7 @@ private void getClick_Fine_Tuning_listener(View view) {
 			end_time = current_video_max_length;
 		}
 
-		current_video_play_frame = (start_time * 1000); // 起始时间，秒转毫秒
+		current_video_play_frame = start_time * 1000; // 起始时间，秒转毫秒
 
 		// 总时间超过1分钟显示的格式
 		double more_than_one_hour = Double.valueOf(AppConstant.cropFilmElementBean.mediaLength) / 60;
