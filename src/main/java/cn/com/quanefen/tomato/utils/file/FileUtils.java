@@ -81,7 +81,7 @@ public class FileUtils {
 			dir.mkdirs();
 		}
 		File dest = new File(dir, newName);
-		if (dest.getAbsolutePath().equals(src.getAbsolutePath())) {
+		if (isSameFile(src, dest)) {
 			return true;
 		}
 		dest.delete();
