@@ -160,9 +160,11 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        // filmBean comes from the shared AppConstant.filmBean, which must be set before this
-        // screen opens.
-        filmBean = AppConstant.filmBean;
+        // filmBean comes from the shared AppConstant.filmBean, which is set before this screen
+        // opens. After the process was killed, the copy restored in onCreate is kept.
+        if (AppConstant.filmBean != null) {
+            filmBean = AppConstant.filmBean;
+        }
         // A null list becomes empty, so later size() calls need no null check.
         if (filmBean.filmElementBeans == null) {
             filmBean.filmElementBeans = new ArrayList<FilmElementBean>();
@@ -933,8 +935,8 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
                         try {
                             // Videos of 8 seconds or less are copied unchanged to <id>.mp4z.
                             // Longer ones are trimmed to their first 8 seconds into <id>.mp4 and
-                            // then renamed to <id>.mp4z. If the trim fails, the original length is
-                            // kept.
+                            // then renamed to <id>.mp4z. If the trim fails, the whole video is
+                            // copied and its original length is kept.
                             if (Double.valueOf(mFilmElementBeans.get(i).mediaLength) <= 8) {
                                 File srcFile = new File(mFilmElementBeans.get(i).originalFilePath);
                                 String destFileName = mFilmElementBeans.get(i).filmElementId + ".mp4z";
@@ -952,6 +954,7 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
                                     FileUtils.renameSDFile(AppConstant.TOMATO_FILE_PATH_SDCARD + AppConstant.currentUserId + "/" + mFilmElementBeans.get(i).filmElementId + ".mp4", AppConstant.TOMATO_FILE_PATH_SDCARD + AppConstant.currentUserId + "/" + mFilmElementBeans.get(i).filmElementId + ".mp4z");
                                     doubleArray = new double[]{0, 8};
                                 } else {
+                                    new FileUtils().copyFileTo(new File(inputVideoPath), new File(AppConstant.TOMATO_FILE_PATH_SDCARD + AppConstant.currentUserId + "/" + mFilmElementBeans.get(i).filmElementId + ".mp4z"));
                                     doubleArray = new double[]{0, Double.valueOf(mFilmElementBeans.get(i).mediaLength)};
                                 }
                             }
@@ -1063,11 +1066,16 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
     }
 
     /**
-     * Back saves through the dialog; the screen is finished by SaveFilmStatusTask with code 4.
+     * Back cancels a running download as the title's back does and saves through the dialog; the
+     * screen is finished by SaveFilmStatusTask with code 4.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mDownloadElementTask != null) {
+                mDownloadElementTask.cancel(true);
+            }
+            isClickBack = true;
             saveFilmStatus();
         }
         return false;
@@ -1108,6 +1116,9 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
             if (result) {
                 pb_bar.setProgress(95);
                 InitCropGridViewTask();
+            } else if (NetUtils.isNetworkConnected(FilmEditActivity.this)) {
+                rl_download.setVisibility(View.GONE);
+                DialogUtils.showDialog(FilmEditActivity.this, getString(R.string.element_download_failed));
             }
         }
 
@@ -1126,7 +1137,7 @@ public class FilmEditActivity extends TitleActivity implements View.OnClickListe
     /**
      * Downloads every photo or video that has no local <id>.<type>z file; text elements are
      * skipped. Cancellation is checked before each element. No network posts code 12 and returns
-     * false. Any failed download returns false with no message.
+     * false. Any failed download returns false, and onPostExecute shows the failure.
      */
     public boolean downloadElement(Context mContext, ArrayList<FilmElementBean> filmElementBeans) {
         if (filmElementBeans != null) {
