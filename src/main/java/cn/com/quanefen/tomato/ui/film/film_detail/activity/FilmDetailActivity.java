@@ -1117,11 +1117,11 @@ public class FilmDetailActivity extends TitleActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In full-screen, Back first switches to portrait through the full-screen button, and the
-        // key is still passed to super.
+        // In full-screen, Back only switches to portrait through the full-screen button.
         if (keyCode == KeyEvent.KEYCODE_BACK && isFull) {
             if (mFullScreen != null)
                 onClick(mFullScreen);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

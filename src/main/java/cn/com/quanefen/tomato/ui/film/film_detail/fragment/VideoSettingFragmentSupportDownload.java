@@ -244,14 +244,16 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 	public void onStart() {
 		super.onStart();
 		setData();
-		// A new check thread starts on every onStart. setData() must run first because the thread
-		// reads act and model.
-		new Thread(new CheckDownloadThread(), "CheckDownloadThread").start();
+		// A new check thread starts on every onStart and is interrupted at onStop. setData() must
+		// run first because the thread reads act and model.
+		checkDownloadThread = new Thread(new CheckDownloadThread(), "CheckDownloadThread");
+		checkDownloadThread.start();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		checkDownloadThread.interrupt();
 	}
 
 	@Override
@@ -606,6 +608,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 
 	// 判断下载状态
 	private boolean quitCheckDownloading = false;
+	private Thread checkDownloadThread;
 
 	/**
 	 * With no tracked entry, the download list is searched by film id. A finished entry goes to
@@ -707,7 +710,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 		public void run() {
 			// The film counts as downloaded only if the database flag is "1" and the file exists.
 			// Otherwise the code polls the shared download list once a second until
-			// quitCheckDownloading is set.
+			// quitCheckDownloading is set or the thread is interrupted.
 			if (!checkIsDownloaded(getSaveVideoFileName())) {
 				while (true) {
 					if (!quitCheckDownloading) {
@@ -718,6 +721,7 @@ public class VideoSettingFragmentSupportDownload extends Fragment implements
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
+						break;
 					}
 				}
 

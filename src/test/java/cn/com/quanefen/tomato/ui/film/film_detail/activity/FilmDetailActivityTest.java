@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -24,8 +25,10 @@ import java.io.File;
 import cn.com.quanefen.tomato.R;
 import cn.com.quanefen.tomato.database.sp.SharedPreferencesUtil;
 import cn.com.quanefen.tomato.database.sqlite.DBUtil;
+import cn.com.quanefen.tomato.model.bean.DownloadModel;
 import cn.com.quanefen.tomato.model.bean.FilmBean;
 import cn.com.quanefen.tomato.service.DownloadService;
+import cn.com.quanefen.tomato.ui.common.AppLication;
 import cn.com.quanefen.tomato.ui.film.film_pay.activity.FilmPayServiceActivity;
 import cn.com.quanefen.tomato.ui.home.HomeActivity;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
@@ -44,6 +47,7 @@ import static cn.com.quanefen.tomato.AppSteps.pay;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static cn.com.quanefen.tomato.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +61,7 @@ public class FilmDetailActivityTest {
 
     /**
      * V2: a film opened from My videos (extras filmId, isFromSquare) asks before playing on mobile data, plays, counts the
-     * play for the next sync, goes full screen, and is deleted from its settings.
+     * play for the next sync, goes full screen and back out of it, and is deleted from its settings.
      */
     @Test
     public void playOnMobileDataCountFullScreenDelete() throws Exception {
@@ -79,6 +83,10 @@ public class FilmDetailActivityTest {
 
         detail.findViewById(R.id.mediaController_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
+        assertFalse(detail.isFinishing());
 
         View settings = detail.findViewById(R.id.ll_video_info_content);
         settings.findViewById(R.id.iv_delete).performClick();
@@ -89,7 +97,8 @@ public class FilmDetailActivityTest {
 
     /**
      * V3: the settings of a logged-in user's film: save to the device through DownloadService (then played from the
-     * saved file offline), share through the share sheet, no edit once paid, and the pay screen for the HD link.
+     * saved file offline), share through the share sheet, no edit once paid, and the pay screen for the HD link. A
+     * download still running when the screen closes is no longer watched by it.
      */
     @Test
     public void saveShareEditPay() throws Exception {
@@ -107,6 +116,16 @@ public class FilmDetailActivityTest {
         f.filmId = filmId;
         DBUtil.addFilm(home, f);
         Thread.sleep(3500); // the server makes the film
+
+        DownloadModel running = new DownloadModel(filmId);
+        ((AppLication) home.getApplication()).getDownloadList().add(running);
+        Robolectric.buildActivity(FilmDetailActivity.class, new Intent(home, FilmDetailActivity.class)
+                .putExtra("filmId", filmId).putExtra("isFromSquare", false)).setup().pause().stop().destroy();
+        running.setPercent(100);
+        running.setDownload(true);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AppLication) home.getApplication()).getDownloadList().remove(running);
 
         FilmDetailActivity detail = open(home, filmId);
         View settings = detail.findViewById(R.id.ll_video_info_content);
