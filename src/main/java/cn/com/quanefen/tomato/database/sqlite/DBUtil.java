@@ -1225,9 +1225,9 @@ public class DBUtil extends BaseDBUtil {
     /**
      * 添加电影音乐类型数据
      */
-    public static void addFilmMusicClass(Context mContext, FilmTemplateBean filmTemplateBean){
+    public static void addFilmMusicClass(Context mContext, FilmMusicClassBean filmMusicClassBean){
         ContentResolver localContentResolver = mContext.getContentResolver();
-        localContentResolver.insert(FILM_MUSIC_CLASS_DB_URI, filmTemplateBean.beanToValues());
+        localContentResolver.insert(FILM_MUSIC_CLASS_DB_URI, filmMusicClassBean.beanToValues());
     }
 
     /**

@@ -392,7 +392,7 @@ public class TomatoContentProvider extends ContentProvider {
 			break;
 
 		case NOTE_INFO:
-			update = tomatoDB.updateFilmMusic(values, selection, selectionArgs);
+			update = tomatoDB.updateNote(values, selection, selectionArgs);
 			break;
 		case COMMON_EXEC_SQL:
 			tomatoDB.commonSql(selection);

@@ -1,5 +1,6 @@
 package cn.com.quanefen.tomato.database.sqlite;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.quanefen.tomato.model.bean.FilmBean;
+import cn.com.quanefen.tomato.model.bean.FilmMusicClassBean;
 import cn.com.quanefen.tomato.ui.launch.MainActivity;
 import cn.com.quanefen.tomato.utils.config.AppConstant;
 
@@ -19,6 +21,7 @@ import static cn.com.quanefen.tomato.AppSteps.film;
 import static cn.com.quanefen.tomato.AppSteps.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The rules of the app's store that the film list, the drafts and the sync rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,27 @@ public class DBUtilTest {
         assertEquals(7, DBUtil.getSyncId(ctx, "u1", "film").serverUpdateId);
         assertEquals(0, DBUtil.getSyncId(ctx, "u1", "user").serverUpdateId);
         assertEquals(0, DBUtil.getSyncId(ctx, "u2", "film").serverUpdateId);
+    }
+
+    /** A music class and a note are written to their own tables. */
+    @Test
+    public void musicClassAndNoteTables() {
+        FilmMusicClassBean jazz = new FilmMusicClassBean();
+        jazz.filmMusicClassId = "jazz";
+        jazz.filmMusicClassName = "Jazz";
+        DBUtil.addFilmMusicClass(ctx, jazz);
+        assertTrue(DBUtil.getFilmMusicClass(ctx).stream().anyMatch(c -> "Jazz".equals(c.filmMusicClassName)));
+
+        ContentValues note = new ContentValues();
+        note.put("noteId", "n1");
+        note.put("noteType", "1");
+        note.put("noteContent", "old");
+        note.put("addTime", "1");
+        note.put("isDeleted", "0");
+        ctx.getContentResolver().insert(DBUtil.NOTE_DB_URI, note);
+        note.put("noteContent", "new");
+        ctx.getContentResolver().update(DBUtil.NOTE_DB_URI, note, "noteId=?", new String[]{"n1"});
+        assertEquals("new", DBUtil.getNote(ctx).get(0).noteContent);
     }
 
     static List<String> names(ArrayList<FilmBean> films) {
