@@ -17,10 +17,10 @@ public class GetFilmFinishTime extends AsyncTask<String, Void, AsyncTaskResult<S
 
 	private Context mContext;
 	private SucFilmFinishTimeBean mSucFilmFinishTimeBean;
-	private AsyncTaskDelegate<String> mDelegate;
+	private AsyncTaskDelegate<SucFilmFinishTimeBean> mDelegate;
 	private String filmId;
 
-	public GetFilmFinishTime(AsyncTaskDelegate<String> delegate) {
+	public GetFilmFinishTime(AsyncTaskDelegate<SucFilmFinishTimeBean> delegate) {
 		this.mDelegate = delegate;
 	}
 
@@ -53,7 +53,8 @@ public class GetFilmFinishTime extends AsyncTask<String, Void, AsyncTaskResult<S
 		return AsyncTaskResult.createNormalResult(mSucFilmFinishTimeBean);
 	}
 
-	protected void onPostExecute(AsyncTaskResult<String> result) {
+	@Override
+	protected void onPostExecute(AsyncTaskResult<SucFilmFinishTimeBean> result) {
 		if (result.isError()) {
 			mDelegate.onFailed(this, result.getThrowable(),
 					result.getErrorMsg());

@@ -484,7 +484,7 @@ public class AppGlobal {
         return isCheckValidSuccess;
     }
 
-    public static void resolveFilmElementByMd5(Context ctx, FilmElementBean filmElementBean) {
+    public static FilmElementBean resolveFilmElementByMd5(Context ctx, FilmElementBean filmElementBean) {
         //校验Md5
         String md5 = Md5Util.getFileMD5(new File(filmElementBean.originalFilePath));
         FilmElementBean tempFilmElementBean = null;
@@ -493,14 +493,15 @@ public class AppGlobal {
         }
         if (tempFilmElementBean != null) {
             String originalFilePath = filmElementBean.originalFilePath;
-            // This reassigns only the local reference. When a matching database row is found, the
-            // caller's object keeps its fields. The path, the insert flag and the md5 below are
-            // written onto the database copy.
+            // A matching database row takes the place of the caller's bean, so callers use the
+            // returned bean. The path, the insert flag and the md5 below are written onto the
+            // database copy.
             filmElementBean = tempFilmElementBean;
             filmElementBean.originalFilePath = originalFilePath;
             filmElementBean.isInsert = true;
         }
         filmElementBean.mediaOriginalFile = md5;
+        return filmElementBean;
     }
 
     public static String getSavedOldVideoFilePath(String filmName, String filmMakeTime) {

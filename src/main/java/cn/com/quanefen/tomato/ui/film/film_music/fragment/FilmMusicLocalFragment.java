@@ -227,7 +227,7 @@ public class FilmMusicLocalFragment extends BaseFragment implements View.OnClick
 
     /**
      * Appends history picks (index 0) and then phone music (index 1) to mFilmMusicBeans. For
-     * example, 3 history and 5 phone tracks give sectionIndices {0, 8} and two letters.
+     * example, 3 history and 5 phone tracks give sectionIndices {0, 3} and two letters.
      */
     public void getMusicList(Context mContext,
                              ArrayList<FilmMusicBean> mFilmMusicBeans,
@@ -258,6 +258,7 @@ public class FilmMusicLocalFragment extends BaseFragment implements View.OnClick
         ArrayList<FilmMusicBean> MusicBeans = mediaStoreUtils
                 .getSystemLocalMusic(mContext);
         if (MusicBeans.size() > 0) {
+            sectionIndices.add(mFilmMusicBeans.size());
             sectionLetters.add(mContext.getString(R.string.local_phone_music));
 
             for (int i = 0; i < MusicBeans.size(); i++) {
@@ -272,9 +273,6 @@ public class FilmMusicLocalFragment extends BaseFragment implements View.OnClick
                 MusicBeans.get(i).userId = AppConstant.currentUserId;
                 mFilmMusicBeans.add(MusicBeans.get(i));
             }
-            // The index is recorded after the loop, so it equals the total row count, not the
-            // first row of this section.
-            sectionIndices.add(mFilmMusicBeans.size());
             mFilmMusicBeans.get(mFilmMusicBeans.size() - 1).isLast = true;
         }
     }

@@ -257,6 +257,7 @@ public class IssRequest {
 		paramsList.add(new StringParameter("currentUserId", currentUserId));
 		paramsList.add(new StringParameter("userId", currentUserId));
 		paramsList.add(new StringParameter("filmElementId", filmElementId));
+		paramsList.add(new StringParameter("filmId", filmId));
 		paramsList.add(new StringParameter("mediaType", mediaType));
 		paramsList.add(new StringParameter("mediaTakeTime", mediaTakeTime));
 		paramsList.add(new StringParameter("mediaWidth", mediaWidth));
