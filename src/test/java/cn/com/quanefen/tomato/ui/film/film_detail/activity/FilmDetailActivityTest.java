@@ -119,8 +119,7 @@ public class FilmDetailActivityTest {
 
         DownloadModel running = new DownloadModel(filmId);
         ((AppLication) home.getApplication()).getDownloadList().add(running);
-        Robolectric.buildActivity(FilmDetailActivity.class, new Intent(home, FilmDetailActivity.class)
-                .putExtra("filmId", filmId).putExtra("isFromSquare", false)).setup().pause().stop().destroy();
+        Robolectric.buildActivity(FilmDetailActivity.class, intent(home, filmId)).setup().pause().stop().destroy();
         running.setPercent(100);
         running.setDownload(true);
         Thread.sleep(2500);
@@ -186,8 +185,12 @@ public class FilmDetailActivityTest {
     }
 
     static FilmDetailActivity open(HomeActivity home, String filmId) {
-        return Robolectric.buildActivity(FilmDetailActivity.class, new Intent(home, FilmDetailActivity.class)
-                .putExtra("filmId", filmId).putExtra("isFromSquare", false)).setup().get();
+        return Robolectric.buildActivity(FilmDetailActivity.class, intent(home, filmId)).setup().get();
+    }
+
+    /** The detail screen's intent from My videos. */
+    static Intent intent(HomeActivity home, String filmId) {
+        return new Intent(home, FilmDetailActivity.class).putExtra("filmId", filmId).putExtra("isFromSquare", false);
     }
 
     static Intent waitForService(FilmDetailActivity detail) throws Exception {
